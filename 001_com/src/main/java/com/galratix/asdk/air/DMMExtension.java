@@ -1,0 +1,31 @@
+package com.galratix.asdk.air;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREExtension;
+
+public class DMMExtension implements FREExtension {
+
+	/**
+	 * Shared by every createContext call and read directly by DMMContext to dispatch events.
+	 */
+	public static FREContext context;
+	
+	@Override
+	public FREContext createContext(String arg0) {
+		// Only one context is ever created; later calls return the same instance whatever context
+		// type string is passed.
+		if(DMMExtension.context == null){
+			DMMExtension.context = new DMMContext();
+		}
+		return DMMExtension.context;
+	}
+
+	@Override
+	public void dispose() {
+	}
+
+	@Override
+	public void initialize() {
+	}
+
+}

@@ -1,0 +1,61 @@
+package com.galratix.asdk.air.functions;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.galratix.asdk.api.DmmApi;
+import com.galratix.asdk.api.DmmIgnorelistRequest;
+import com.galratix.asdk.api.DmmIgnorelistResponse;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+/**
+ * Native function that does the same ignore-list check as CheckBlacklsitAsync, but through the
+ * batch API with a pid as the first argument and the target as the second.
+ */
+public class CheckBlacklsitBatchAsync implements FREFunction {
+
+	@Override
+	public FREObject call(FREContext context, FREObject[] args) {
+		try {
+			final Activity activity = context.getActivity();
+			final String pid = args[0].getAsString();
+			final String target = args[1].getAsString();
+
+			// The request runs on a separate thread, but future.get() blocks the caller until it
+			// completes.
+			ExecutorService es = Executors.newSingleThreadExecutor();
+			Future<DmmIgnorelistResponse> future = es.submit(new Callable<DmmIgnorelistResponse>() {
+				@Override
+				public DmmIgnorelistResponse call() throws Exception {
+					DmmIgnorelistRequest request = null;
+					request = DmmApi.getBatchApi().checkIgnoredUserBy(pid, target);
+					return request.execute(activity);
+				}
+			});
+
+			DmmIgnorelistResponse response = future.get();
+			// The response code and error message are stored before the list is read, so they stay
+			// available to the caller even if the next line throws.
+			GetLastResponseCode.setResponseCode(response.getResponseCode());
+			GetLastErrorMessage.setErrorMessage(response.getErrorMessage());
+			return FREObject.newObject(response.getIgnorelist().size() > 0);
+
+		} catch (Exception e) {
+			StringWriter sw = new StringWriter();
+			PrintWriter pw = new PrintWriter(sw);
+			e.printStackTrace(pw);
+			pw.flush();
+			Log.e("Check Ignored Error", sw.toString());
+			return null;
+		}
+	}
+}

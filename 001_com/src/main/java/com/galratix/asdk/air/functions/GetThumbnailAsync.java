@@ -1,0 +1,76 @@
+package com.galratix.asdk.air.functions;
+
+import android.app.Activity;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.galratix.asdk.api.DmmApi;
+import com.galratix.asdk.api.DmmThumbnail;
+import com.galratix.asdk.api.DmmThumbnailResponse;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+/**
+ * AIR native function that fetches a thumbnail through the request API and returns a Thumbnail
+ * object.
+ */
+public class GetThumbnailAsync implements FREFunction {
+
+	public FREObject call(FREContext freContext, FREObject[] args) {
+		FREObject result = null;
+		try {
+			Activity activity = freContext.getActivity();
+
+			// 引数
+			final String pid = args[0].getAsString();
+			final String size = args[1].getAsString();
+			final boolean isAdjustVga = args[2].getAsBool();
+
+			ExecutorService exec = Executors.newSingleThreadExecutor();
+			Callable<DmmThumbnailResponse> task = new Callable<DmmThumbnailResponse>() {
+				@Override
+				public DmmThumbnailResponse call() throws Exception {
+					// create request instance
+					return DmmApi.getRequestApi()
+							.requestThumbnail(pid, size, isAdjustVga)
+							.execute(activity);
+				}
+			};
+
+			Future<DmmThumbnailResponse> future = exec.submit(task);
+			// Blocks until the request finishes; a failure inside the task surfaces here as an
+			// ExecutionException and is logged below.
+			DmmThumbnailResponse res = future.get();
+
+			// Get response code
+			GetLastResponseCode.setResponseCode(res.getResponseCode());
+			// Get error message
+			GetLastErrorMessage.setErrorMessage(res.getErrorMessage());
+
+			FREObject[] props = new FREObject[2];
+			if (res.isSuccess()) {
+				// Each pass overwrites both slots, so only the last thumbnail is kept; with none,
+				// both stay null.
+				for (DmmThumbnail tn : res.getThumbnails()) {
+					props[0] = FREObject.newObject(tn.getId());
+					props[1] = FREObject.newObject(tn.getUrl());
+				}
+			}
+			result = FREObject.newObject("com.galratix.asdk.air.entities.Thumbnail",
+					props);
+		} catch (Exception ex) {
+			StringWriter error = new StringWriter();
+			PrintWriter out = new PrintWriter(error);
+			ex.printStackTrace(out);
+			out.flush();
+			android.util.Log.e("Get Thumbnail Error", error.toString());
+		}
+		return result;
+	}
+}
