@@ -78,7 +78,7 @@ public class DmmThumbnailRequest extends DmmRequest<DmmThumbnailResponse> {
     }
 
     String getFormat() {
-        return getParameters().get("format");
+        return (String) getParameters().get("format");
     }
 
     void setFormat(String format) {
@@ -86,7 +86,7 @@ public class DmmThumbnailRequest extends DmmRequest<DmmThumbnailResponse> {
     }
 
     public String getSize() {
-        return getParameters().get("size");
+        return (String) getParameters().get("size");
     }
 
     public void setSize(String size) {
@@ -94,7 +94,7 @@ public class DmmThumbnailRequest extends DmmRequest<DmmThumbnailResponse> {
     }
 
     public boolean isAdjustVga() {
-        String str = getParameters().get("adjustVga");
+        String str = (String) getParameters().get("adjustVga");
         return str != null && str.equals("on");
     }
 

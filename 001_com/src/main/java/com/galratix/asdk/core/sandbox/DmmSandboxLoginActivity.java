@@ -23,11 +23,11 @@ import com.galratix.asdk.api.DmmSdk;
 import com.galratix.asdk.core.sandbox.entity.GuestSandboxUserInfo;
 import com.galratix.asdk.core.sandbox.entity.SandboxUserInfo;
 import com.galratix.asdk.core.sandbox.entity.SaveLoginInfo;
-import com.galratix.asdk.core.sandbox.login.DmmApiError;
-import com.galratix.asdk.core.sandbox.login.DmmListener;
 import com.galratix.asdk.core.sandbox.login.LoginConnection;
 import com.galratix.asdk.core.sandbox.login.LoginResult;
 import com.galratix.asdk.core.sandbox.util.DmmCommonUtil;
+import com.galratix.asdk.core.store.DmmApiError;
+import com.galratix.asdk.core.store.DmmListener;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -9,6 +9,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.galratix.asdk.core.Log;
+import com.galratix.asdk.core.store.ApiResult;
+import com.galratix.asdk.core.store.DmmApiError;
+import com.galratix.asdk.core.store.DmmApiParams;
+import com.galratix.asdk.core.store.DmmListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
