@@ -18,10 +18,10 @@ public final class DmmApiConfigGetResponse extends DmmApiResponse<DmmApiConfigGe
     // メンテナンス設定
     private MaintenanceConfig maintenanceConfig;
 
-    private WebViewEndpointConfig webViewEndpoints = null;
-    private WebViewTitleConfig webViewTitle = null;
-    private SocialApiEndpointConfig socialApiEndpoints = null;
-    private PortalAppEndpointConfig portalAppEndpoints = null;
+    private WebViewEndpointConfig webViewEndpoints;
+    private WebViewTitleConfig webViewTitle;
+    private SocialApiEndpointConfig socialApiEndpoints;
+    private PortalAppEndpointConfig portalAppEndpoints;
 
     public DmmApiConfigGetResponse(final DmmApiConfigGetRequest sourceRequest,
                                    final HttpResponse res)
