@@ -1,21 +1,39 @@
 package com.galratix.asdk;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
 import com.adobe.air.AndroidActivityWrapper;
 import com.adobe.air.AppEntry;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
+import com.galratix.app.store.StoreApp;
 import com.galratix.asdk.air.DMMExtension;
 import com.galratix.asdk.api.DmmApi;
 import com.galratix.asdk.core.DmmSdkCore;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import platform.PlatformServer;
 
-/** Does the AIR runtime's part for the tests, against the platform's stand-in server. */
+/**
+ * Does the AIR runtime's part, and Android's activity manager's, against the platform's stand-in
+ * server: it loads the extension, calls its functions by key, launches the activities that calls
+ * and screens start, and hands each finished activity's result back to the one that asked for it.
+ */
 public final class AirHost {
 
 	public static final String SANDBOX_CONFIG = config("sandbox", "key");
@@ -26,9 +44,19 @@ public final class AirHost {
 
 	public final AppEntry app;
 	public final FREContext context;
+	/** The activities started and not yet destroyed, the newest last. */
+	public final List<Activity> activities = new ArrayList<Activity>();
+	/** The URLs opened in the browser or another app. */
+	public final List<String> opened = new ArrayList<String>();
+	private final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
+	/** Who started an activity for a result: {caller, request code, intent}. */
+	private final Map<Activity, Object[]> callers = new HashMap<Activity, Object[]>();
 
 	private AirHost() {
-		app = Robolectric.buildActivity(AppEntry.class).setup().get();
+		ActivityController<AppEntry> controller = Robolectric.buildActivity(AppEntry.class).setup();
+		app = controller.get();
+		controllers.put(app, controller);
+		activities.add(app);
 		AndroidActivityWrapper.GetAndroidActivityWrapper().setActivity(app);
 		context = new DMMExtension().createContext("");
 		context.getStatusEvents().clear();
@@ -55,7 +83,15 @@ public final class AirHost {
 		return server;
 	}
 
-	/** Loads the extension and calls initialize with the config. */
+	/** The store app on the device, at that version code. */
+	public static void installStoreApp(int versionCode) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = StoreApp.PACKAGE;
+		info.versionCode = versionCode;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	/** Loads the extension and calls initialize with the config, without running the screens. */
 	public static AirHost initialize(String config) {
 		AirHost host = new AirHost();
 		host.call("initialize", FREObject.newObject(config), FREObject.newObject("port"));
@@ -66,6 +102,7 @@ public final class AirHost {
 	public static AirHost signedIn(String exploitId) throws Exception {
 		server();
 		AirHost host = initialize(SANDBOX_CONFIG);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		DmmSdkCore.initializeEndpoints();
 		DmmSdkCore.getSettings().setUniqueId(exploitId);
 		DmmSdkCore.initializeUser(exploitId);
@@ -84,5 +121,87 @@ public final class AirHost {
 
 	public FREObject call(String key, FREObject... args) {
 		return functions.get(key).call(context, args);
+	}
+
+	/** The newest activity of that class that is running, or null. */
+	public <T extends Activity> T top(Class<T> cls) {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			if (cls.isInstance(activities.get(i))) {
+				return cls.cast(activities.get(i));
+			}
+		}
+		return null;
+	}
+
+	/** Runs the main thread and the activities until nothing has happened for half a second. */
+	public AirHost run() throws InterruptedException {
+		for (int i = 0, quiet = 0; i < 600 && quiet < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (step()) {
+				quiet = 0;
+			} else {
+				quiet++;
+				Thread.sleep(50);
+			}
+		}
+		return this;
+	}
+
+	private boolean step() {
+		boolean moved = false;
+		ShadowActivity.IntentForResult started;
+		while ((started = shadowOf(activities.get(activities.size() - 1)).getNextStartedActivityForResult()) != null) {
+			moved = true;
+			launch(activities.get(activities.size() - 1), started.intent, started.requestCode);
+		}
+		for (Activity activity : new ArrayList<Activity>(activities)) {
+			if (activity.isFinishing() && activity != app) {
+				moved = true;
+				finish(activity);
+			}
+		}
+		return moved;
+	}
+
+	private void launch(Activity caller, Intent intent, int requestCode) {
+		if (intent.getComponent() == null) {
+			opened.add(intent.getDataString());
+			return;
+		}
+		if (intent.getComponent().getPackageName().equals(StoreApp.PACKAGE)) {
+			Object[] answer = StoreApp.answer(intent);
+			if (requestCode >= 0) {
+				shadowOf(caller).receiveResult(intent, (Integer) answer[0], (Intent) answer[1]);
+			}
+			return;
+		}
+		if (intent.getComponent().getClassName().equals(AppEntry.class.getName())) {
+			opened.add(AppEntry.class.getName());
+			return;
+		}
+		try {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+			Activity activity = controller.get();
+			controllers.put(activity, controller);
+			activities.add(activity);
+			if (requestCode >= 0) {
+				callers.put(activity, new Object[] {caller, requestCode, intent});
+			}
+			controller.setup();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private void finish(Activity activity) {
+		activities.remove(activity);
+		ShadowActivity shadow = shadowOf(activity);
+		controllers.remove(activity).pause().stop().destroy();
+		Object[] caller = callers.remove(activity);
+		if (caller != null) {
+			shadowOf((Activity) caller[0]).receiveResult((Intent) caller[2], shadow.getResultCode(), shadow.getResultIntent());
+		}
 	}
 }

@@ -223,17 +223,17 @@ public class DmmSandboxLoginActivity extends Activity implements
 
                 String url = error.getErrorUrl();
 
+                if (useOnResult) {
+                    Intent data = new Intent();
+                    data.putExtra("loginErrorMessageFromPortalApp", error.getErrorMessage());
+                    setResult(Activity.RESULT_CANCELED, data);
+                }
+
                // URLを持っていたらブラウザ起動
                 if (!url.isEmpty()) {
                     Intent webBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(webBrowser);
                     finish();
-                }
-
-                if (useOnResult) {
-                    Intent data = new Intent();
-                    data.putExtra("loginErrorMessageFromPortalApp", error.getErrorMessage());
-                    setResult(Activity.RESULT_CANCELED, data);
                 }
                 dismissLoading();
             }

@@ -8,12 +8,11 @@ import com.galratix.asdk.core.sandbox.entity.SaveLoginInfo;
 
 import java.security.GeneralSecurityException;
 import java.security.Key;
-import java.security.SecureRandom;
+import java.security.MessageDigest;
 import java.util.UUID;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -45,13 +44,10 @@ public final class Encryptor {
         seed = UUID.randomUUID().toString();
         saveLoginInfo.setId(seed);
       }
-      KeyGenerator kg = KeyGenerator.getInstance(ALGO_AES); //鍵生成器の作成
       String seed2 = saveLoginInfo.getId();
       byte[] seedByte = seed2.getBytes();
-      SecureRandom random = SecureRandom.getInstance("SHA1PRNG", "Crypto");
-      random.setSeed(seedByte);
-      kg.init(KEY_LENGTH_BITS, random); //鍵の長さを決める。AESの場合128bit
-      return kg.generateKey(); //鍵を生成
+      // 保存済みのUUIDのSHA-256から128bitの鍵を導出する(Android 7以降にはCryptoプロバイダがない)
+      return getKey(MessageDigest.getInstance("SHA-256").digest(seedByte));
     } catch (Exception e) {
       throw new RuntimeException(e);
     }
