@@ -197,11 +197,13 @@ public final class AirHost {
 
 	private void finish(Activity activity) {
 		activities.remove(activity);
-		ShadowActivity shadow = shadowOf(activity);
+		// the result is the one set when the activity finished
+		int resultCode = shadowOf(activity).getResultCode();
+		Intent result = shadowOf(activity).getResultIntent();
 		controllers.remove(activity).pause().stop().destroy();
 		Object[] caller = callers.remove(activity);
 		if (caller != null) {
-			shadowOf((Activity) caller[0]).receiveResult((Intent) caller[2], shadow.getResultCode(), shadow.getResultIntent());
+			shadowOf((Activity) caller[0]).receiveResult((Intent) caller[2], resultCode, result);
 		}
 	}
 }

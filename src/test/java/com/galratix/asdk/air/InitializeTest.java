@@ -1,11 +1,16 @@
 package com.galratix.asdk.air;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.a_i_ad.AIADSDK;
+import com.adobe.fre.FREObject;
+import com.galratix.app.store.StoreApp;
 import com.galratix.asdk.AirHost;
+import com.galratix.asdk.api.dmp.AiadSdkWrapper;
 import com.galratix.asdk.api.DmmSdk;
 import com.galratix.asdk.api.ui.DmmMainActivity;
 
@@ -25,5 +30,23 @@ public class InitializeTest {
 		assertEquals("com.adobe.air.AppEntry", DmmSdk.getSettings().getMainClassName());
 		Intent started = shadowOf(host.app).getNextStartedActivity();
 		assertEquals(DmmMainActivity.class.getName(), started.getComponent().getClassName());
+	}
+
+	@Test
+	public void aiadSpendReachesTheAdSdkInAProductionRelease() throws Exception {
+		AirHost.server();
+		AirHost.installStoreApp(300);
+		StoreApp.member = new String[] {"ex5001", "sec5001"};
+		AiadSdkWrapper.clearInstance();
+		AIADSDK.CALLS.clear();
+		String config = AirHost.config("release", "key").replace("</dmm>", "<environment>prod</environment>"
+				+ "<firstBootEventId>11</firstBootEventId><bootEventId>12</bootEventId><signUpEventId>13</signUpEventId>"
+				+ "<spendEventId>14</spendEventId><spendEventId>15</spendEventId></dmm>");
+		AirHost host = AirHost.initialize(config).run();
+
+		host.call("aiadSpendAsync", FREObject.newObject(500));
+		assertEquals("[init, boot [11], spend 14 5001 500.0, spend 15 5001 500.0, spend 1474 5001 500.0, spend 984 5001 500.0]",
+				AIADSDK.CALLS.toString());
+		assertTrue(host.events().contains("authorized"));
 	}
 }
