@@ -46,8 +46,10 @@ public final class AirHost {
 	public final FREContext context;
 	/** The activities started and not yet destroyed, the newest last. */
 	public final List<Activity> activities = new ArrayList<Activity>();
-	/** The URLs opened in the browser or another app. */
+	/** The URLs opened in the browser, and the other apps' activities started. */
 	public final List<String> opened = new ArrayList<String>();
+	/** Each activity launched, with its PAGE if it has one. */
+	public final List<String> launched = new ArrayList<String>();
 	private final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
 	/** Who started an activity for a result: {caller, request code, intent}. */
 	private final Map<Activity, Object[]> callers = new HashMap<Activity, Object[]>();
@@ -100,8 +102,13 @@ public final class AirHost {
 
 	/** Initializes in sandbox mode and signs the user in through Config.Get and User.Check. */
 	public static AirHost signedIn(String exploitId) throws Exception {
+		return signedIn(SANDBOX_CONFIG, exploitId);
+	}
+
+	/** Initializes with the config and signs the user in through Config.Get and User.Check. */
+	public static AirHost signedIn(String config, String exploitId) throws Exception {
 		server();
-		AirHost host = initialize(SANDBOX_CONFIG);
+		AirHost host = initialize(config);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		DmmSdkCore.initializeEndpoints();
 		DmmSdkCore.getSettings().setUniqueId(exploitId);
@@ -169,6 +176,7 @@ public final class AirHost {
 			return;
 		}
 		if (intent.getComponent().getPackageName().equals(StoreApp.PACKAGE)) {
+			opened.add(intent.getComponent().getClassName());
 			Object[] answer = StoreApp.answer(intent);
 			if (requestCode >= 0) {
 				shadowOf(caller).receiveResult(intent, (Integer) answer[0], (Intent) answer[1]);
@@ -182,6 +190,7 @@ public final class AirHost {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			launched.add(cls.getSimpleName() + (intent.hasExtra("PAGE") ? " PAGE " + intent.getIntExtra("PAGE", 0) : ""));
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
 			Activity activity = controller.get();
 			controllers.put(activity, controller);
