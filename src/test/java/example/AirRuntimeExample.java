@@ -1,5 +1,8 @@
 package example;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.adobe.fre.FREArray;
 import com.adobe.fre.FREObject;
 import com.galratix.app.store.StoreApp;
@@ -24,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
  *
  * Script lines: "key arg ..." with arguments "text", numbers, true/false, [a,b] (an Array of
  * strings), {name=value,...} (an Object) and file:PATH (the file's text); "@storeApp VERSION
- * [EXPLOIT_ID SECURE_ID]" puts the store app on the device, signed in or not.
+ * [EXPLOIT_ID SECURE_ID]" puts the store app on the device, signed in or not; "@drawer" shows a
+ * game screen with the SDK's drawer menu (DrawerExampleActivity); "@click ID" clicks the view of
+ * that id name on the newest screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirRuntimeExample {
@@ -50,21 +55,33 @@ public class AirRuntimeExample {
 					args.add(value(m));
 				}
 			}
-			if (words.get(0).equals("@storeApp")) {
+			if (line.startsWith("@storeApp")) {
 				AirHost.installStoreApp(Integer.parseInt(words.get(1)));
 				StoreApp.member = words.size() > 3 ? new String[] {words.get(2), words.get(3)} : null;
 				continue;
 			}
 			System.out.println("> " + (line.length() > 100 ? line.substring(0, 100) + "..." : line));
-			FREObject result;
-			if (host == null) {
+			FREObject result = null;
+			Activity top = host == null ? null : host.activities.get(host.activities.size() - 1);
+			if (words.get(0).equals("@drawer")) {
+				top.startActivity(new Intent(top, DrawerExampleActivity.class));
+			} else if (words.get(0).equals("@click")) {
+				top.findViewById(top.getResources().getIdentifier(words.get(1), "id", top.getPackageName())).performClick();
+			} else if (host == null) {
 				host = AirHost.initialize(args.get(0).getAsString());
-				result = null;
 			} else {
 				result = host.call(words.get(0), args.toArray(new FREObject[0]));
+				System.out.println("  returns " + result);
 			}
-			System.out.println("  returns " + result);
+			int launched = host.launched.size();
+			int opened = host.opened.size();
 			host.run();
+			for (String screen : host.launched.subList(launched, host.launched.size())) {
+				System.out.println("  screen " + screen);
+			}
+			for (String url : host.opened.subList(opened, host.opened.size())) {
+				System.out.println("  opens " + url);
+			}
 			for (; seen < host.context.getStatusEvents().size(); seen++) {
 				String[] e = host.context.getStatusEvents().get(seen);
 				System.out.println("  event " + e[0] + " (" + e[1] + ")");
