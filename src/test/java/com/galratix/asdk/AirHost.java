@@ -140,18 +140,33 @@ public final class AirHost {
 		return null;
 	}
 
-	/** Runs the main thread and the activities until nothing has happened for half a second. */
+	/** Runs the main thread and the activities until they and the SDK's threads are quiet. */
 	public AirHost run() throws InterruptedException {
-		for (int i = 0, quiet = 0; i < 600 && quiet < 10; i++) {
+		for (int i = 0, quiet = 0; i < 600 && quiet < 5; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (step()) {
+			if (step() || busy()) {
 				quiet = 0;
 			} else {
 				quiet++;
-				Thread.sleep(50);
 			}
+			Thread.sleep(50);
 		}
 		return this;
+	}
+
+	/** Whether another thread is running the SDK's or Volley's code (a request under way). */
+	private static boolean busy() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			if (t.getKey() == Thread.currentThread() || t.getKey().getState() != Thread.State.RUNNABLE) {
+				continue;
+			}
+			for (StackTraceElement frame : t.getValue()) {
+				if (frame.getClassName().startsWith("com.galratix.") || frame.getClassName().startsWith("com.android.volley.toolbox.BasicNetwork")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private boolean step() {
