@@ -1,7 +1,7 @@
 // Stand-in for the platform's store app (stubs/), another app on the device: it answers the
 // SDK's intents (member sign-in, auto sign-in, guest check, guest play, guest upgrade) with the
 // result code and extras the SDK reads, from the accounts the host signs in with. The host installs
-// it in the package manager with VERSION_CODE and hands each answer back as an activity result.
+// it in the package manager with a version code and hands each answer back as an activity result.
 package com.galratix.app.store;
 
 import android.app.Activity;
@@ -10,8 +10,6 @@ import android.content.Intent;
 public final class StoreApp {
 
 	public static final String PACKAGE = "com.galratix.app.store";
-
-	public static int VERSION_CODE = 300;
 
 	/** The member signed in to the store app: {exploit id, secure id}, or null. */
 	public static String[] member;

@@ -48,6 +48,16 @@ public class ApiConnection<T> {
         this.errorListener = errorListener;
     }
 
+    /**
+     * フォームAPIで共有するVolleyのキューを返します。
+     */
+    public static synchronized RequestQueue requestQueue(Context context) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return queue;
+    }
+
     protected void setRequiredParamNames(String[] requiredParamNames) {
         this.requiredParamNames = requiredParamNames;
     }
@@ -62,12 +72,7 @@ public class ApiConnection<T> {
                 throw new IllegalArgumentException("required param is missing: " + name);
             }
         }
-        synchronized (ApiConnection.class) {
-            if (queue == null) {
-                queue = Volley.newRequestQueue(context.getApplicationContext());
-            }
-        }
-        queue.add(new DmmApiRequest<T>(END_POINT, message, params, APP_ID, AUTH_KEY, clazz, listener,
+        requestQueue(context).add(new DmmApiRequest<T>(END_POINT, message, params, APP_ID, AUTH_KEY, clazz, listener,
                 errorListener));
     }
 }

@@ -2,9 +2,8 @@ package com.galratix.asdk.core.sandbox.login;
 
 import android.content.Context;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
+import com.galratix.asdk.core.store.ApiConnection;
 import com.galratix.asdk.core.store.DmmListener;
 
 import java.util.Map;
@@ -15,8 +14,6 @@ import java.util.Map;
 public class LoginConnection<T> {
 
     private static final String MESSAGE = "Auth.LoginSmartPhone";
-
-    private static RequestQueue queue;
 
     private final Context context;
     private final Map<String, String> params;
@@ -34,11 +31,6 @@ public class LoginConnection<T> {
     }
 
     public void connection() {
-        synchronized (LoginConnection.class) {
-            if (queue == null) {
-                queue = Volley.newRequestQueue(context.getApplicationContext());
-            }
-        }
-        queue.add(new DmmApiRequest<T>(MESSAGE, params, clazz, listener, errorListener));
+        ApiConnection.requestQueue(context).add(new DmmApiRequest<T>(MESSAGE, params, clazz, listener, errorListener));
     }
 }
