@@ -39,8 +39,9 @@ public final class AirHost {
 	public static final String SANDBOX_CONFIG = config("sandbox", "key");
 
 	private static PlatformServer server;
-	/** The runtime asks the one context for its functions once. */
+	/** The runtime asks each context for its functions once. */
 	private static Map<String, FREFunction> functions;
+	private static FREContext functionsContext;
 
 	public final AppEntry app;
 	public final FREContext context;
@@ -62,8 +63,9 @@ public final class AirHost {
 		AndroidActivityWrapper.GetAndroidActivityWrapper().setActivity(app);
 		context = new DMMExtension().createContext("");
 		context.getStatusEvents().clear();
-		if (functions == null) {
+		if (functionsContext != context) {
 			functions = context.getFunctions();
+			functionsContext = context;
 		}
 	}
 

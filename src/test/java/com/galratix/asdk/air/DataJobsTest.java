@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.adobe.fre.FREArray;
 import com.adobe.fre.FREObject;
 import com.galratix.asdk.AirHost;
+import com.galratix.asdk.air.functions.GetLastErrorMessage;
+import com.galratix.asdk.air.functions.GetLastResponseCode;
 import com.galratix.asdk.core.DmmSdkCore;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
@@ -15,7 +17,12 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,20 +59,27 @@ public class DataJobsTest {
 	}
 
 	@Test
-	public void people() {
+	public void people() throws Exception {
 		FREObject me = host.call("getCurrentUserAsync");
 		assertEquals("com.galratix.asdk.air.entities.Person", me.getClassName());
 		assertEquals("\"5001\"", arg(me, 0));
 		assertEquals("\"たろう\"", arg(me, 1));
 		assertEquals("\"東京都\"", arg(me, 6));
-		assertEquals("\"はなこ\"", arg(host.call("getUserBatchAsync", s("5002")), 1));
+		FREObject hanako = host.call("getUserBatchAsync", s("5002"));
+		assertEquals("\"はなこ\"", arg(hanako, 1));
 
 		FREObject friends = host.call("getFriendsAsync");
 		assertEquals("2", arg(friends, 0));
 		FREArray list = (FREArray) friends.getConstructorArgs()[2];
 		assertEquals("\"5003\"", arg(list.getObjectAt(1), 0));
-		FREObject friendsOf5002 = host.call("getFriendsBatchAsync", s("5002"));
-		assertEquals("\"5001\"", arg(((FREArray) friendsOf5002.getConstructorArgs()[2]).getObjectAt(0), 0));
+		FREObject friendsOf5001 = host.call("getFriendsBatchAsync", s("5001"));
+		assertEquals("\"5002\"", arg(((FREArray) friendsOf5001.getConstructorArgs()[2]).getObjectAt(0), 0));
+
+		// はなこ has no address: her other data stay, her address is null
+		assertEquals("null", arg(list.getObjectAt(0), 6));
+		assertEquals("null", arg(((FREArray) friendsOf5001.getConstructorArgs()[2]).getObjectAt(0), 6));
+		assertEquals("null", arg(hanako, 6));
+		assertEquals("\"はなこ\"", arg(AirHost.signedIn("ex5002").call("getCurrentUserAsync"), 1));
 	}
 
 	@Test
@@ -162,9 +176,70 @@ public class DataJobsTest {
 					res.getConstructorArgs()[1].getAsString());
 			assertFalse(oldSt.equals(DmmSdkCore.getSettings().getSt()));
 			assertEquals(AirHost.server().getSt("5001"), DmmSdkCore.getSettings().getSt());
+
+			// a form field's value is encoded, so its & = + and spaces stay in it
+			res = host.call("getMakeRequestAsync", s(url), s("{\"memo\":\"1+1=2 & more\"}"));
+			assertEquals("got memo=1%2B1%3D2%20%26%20more&opensocial_viewer_id=5001&opensocial_app_id=1001",
+					res.getConstructorArgs()[1].getAsString());
 		} finally {
 			game.stop(0);
 		}
+	}
+
+	@Test
+	public void aFailedRequestIsTheLastResponseAndLeavesNoWorkerThread() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		// Config.Get of this app names a social API host that this machine cannot reach
+		AirHost offline = AirHost.signedIn(AirHost.config("sandbox", "key-offline"), "ex5001");
+		FREArray to = FREArray.newArray("String", 0, false);
+		to.setObjectAt(0, s("5002"));
+		Object[][] calls = {{"getCurrentUserAsync"}, {"getUserBatchAsync", s("5002")}, {"getFriendsAsync"},
+				{"getFriendsBatchAsync", s("5002")}, {"preparePaymentAsync", s("http://game.example/callback"),
+						s("http://game.example/finish"), s("item1"), s("薬草"), FREObject.newObject(100),
+						FREObject.newObject(1), s(""), s("")}, {"getPaymentStatusAsync", s("5001"), s("1")},
+				{"registerUserTextAsync", s("x")}, {"getUserTextStatusAsync", s("1")}, {"getUserTextAsync", s("1")},
+				{"getUserTextBatchAsync", s("1")}, {"updateUserTextAsync", s("1"), s("x")},
+				{"deleteUserTextAsync", s("1")}, {"getBlacklistAsync"}, {"getBlacklistBatchAsync", s("5003")},
+				{"checkBlacklistAsync", s("6025")}, {"checkBlacklistBatchAsync", s("5003"), s("5001")},
+				{"registerMessageAsync", s("t"), s("b"), to, FREObject.newObject("Object", null)},
+				{"registerMessageBatchAsync", s("t"), s("b"), to, FREObject.newObject("Object", null)},
+				{"registerActivityAsync", s("t"), s("a"), s("m"), s("t")},
+				{"getThumbnailAsync", s("5002"), s("large"), FREObject.newObject(false)},
+				{"getThumbnailBatchAsync", s("5002"), s("large"), FREObject.newObject(false)},
+				{"getMakeRequestAsync", s("http://game.example/"), s("")}};
+		for (Object[] call : calls) {
+			GetLastResponseCode.setResponseCode(200);
+			GetLastErrorMessage.setErrorMessage(null);
+			FREObject[] args = new FREObject[call.length - 1];
+			System.arraycopy(call, 1, args, 0, args.length);
+			offline.call((String) call[0], args);
+			assertEquals((String) call[0], 0, offline.call("getLastResponseCode").getAsInt());
+			assertTrue((String) call[0], offline.call("getLastErrorMessage").getAsString().contains("offline.example"));
+			assertEquals((String) call[0], "[]", idleWorkers(before).toString());
+		}
+		offline.call("getLastPaymentResultAsync");
+		assertEquals("[]", idleWorkers(before).toString());
+	}
+
+	/**
+	 * The executor threads started since then that still wait for work, once the ending ones have
+	 * ended; read at once, as a collection finalizes a lost executor and ends its thread later.
+	 */
+	private static List<Thread> idleWorkers(Set<Thread> before) throws InterruptedException {
+		List<Thread> idle = new ArrayList<Thread>();
+		for (int i = 0; i < 10; i++) {
+			idle.clear();
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				if (!before.contains(t.getKey()) && Arrays.toString(t.getValue()).contains("LinkedBlockingQueue.take")) {
+					idle.add(t.getKey());
+				}
+			}
+			if (idle.isEmpty()) {
+				break;
+			}
+			Thread.sleep(10);
+		}
+		return idle;
 	}
 
 	@Test

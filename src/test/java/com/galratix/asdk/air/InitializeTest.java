@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.a_i_ad.AIADSDK;
+import com.adobe.air.AndroidActivityWrapper;
+import com.adobe.fre.FREContext;
 import com.adobe.fre.FREObject;
 import com.galratix.app.store.StoreApp;
 import com.galratix.asdk.AirHost;
@@ -30,6 +33,18 @@ public class InitializeTest {
 		assertEquals("com.adobe.air.AppEntry", DmmSdk.getSettings().getMainClassName());
 		Intent started = shadowOf(host.app).getNextStartedActivity();
 		assertEquals(DmmMainActivity.class.getName(), started.getComponent().getClassName());
+	}
+
+	@Test
+	public void aContextCreatedAfterDisposeReceivesTheActivityResults() {
+		DMMExtension extension = new DMMExtension();
+		extension.createContext("").dispose();
+		FREContext context = extension.createContext("");
+		AndroidActivityWrapper.GetAndroidActivityWrapper().onActivityResult(100000, Activity.RESULT_OK,
+				new Intent().putExtra("extrakeyResultCode", 0x0321));
+
+		String[] last = context.getStatusEvents().get(context.getStatusEvents().size() - 1);
+		assertEquals("already_member dmm_guest_upgrade", last[0] + " " + last[1]);
 	}
 
 	@Test

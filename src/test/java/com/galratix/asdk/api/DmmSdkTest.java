@@ -1,6 +1,7 @@
 package com.galratix.asdk.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.Context;
@@ -71,5 +72,13 @@ public class DmmSdkTest {
 		assertEquals("mainActivity is not found in dmm_asdk_configuration.xml.", initializeError(
 				"<dmm><developmentMode>release</developmentMode><appId>1</appId><consumerKey>k</consumerKey>"
 						+ "<consumerSecret>s</consumerSecret></dmm>"));
+
+		// an event ID list may have spaces after its commas; an ID that is no number is refused
+		String release = "<dmm><developmentMode>release</developmentMode><appId>1</appId><consumerKey>k</consumerKey>"
+				+ "<consumerSecret>s</consumerSecret><mainActivity>a.B</mainActivity><gameName>g</gameName>";
+		assertNull(initializeError(release + "<spendEventId>14, 15</spendEventId></dmm>"));
+		assertEquals("[14, 15]", DmmSdk.getSettings().getSpendEventIds().toString());
+		assertEquals("event ID 'x' is not a number in dmm_asdk_configuration.xml.",
+				initializeError(release + "<spendEventId>14,x</spendEventId></dmm>"));
 	}
 }

@@ -207,6 +207,10 @@ public class DMMContext extends FREContext implements ActivityResultCallback, St
 			activityWrapper.removeActivityStateChangeListner(this);
 			activityWrapper = null;
 		}
+		// The next createContext makes a new context instead of returning this disposed one.
+		if (DMMExtension.context == this) {
+			DMMExtension.context = null;
+		}
 	}
 
 }

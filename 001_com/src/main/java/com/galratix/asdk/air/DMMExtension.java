@@ -12,8 +12,8 @@ public class DMMExtension implements FREExtension {
 	
 	@Override
 	public FREContext createContext(String arg0) {
-		// Only one context is ever created; later calls return the same instance whatever context
-		// type string is passed.
+		// One context lives at a time; later calls return it whatever context type string is
+		// passed, until it is disposed.
 		if(DMMExtension.context == null){
 			DMMExtension.context = new DMMContext();
 		}

@@ -80,14 +80,14 @@ public class DmmMakeRequest extends DmmRequest<DmmMakeResponse> {
 		baseUri.appendQueryParameter("httpMethod", "POST");
 		baseUri.appendQueryParameter("headers", "application/x-www-form-urlencoded");
 
-		// Entries are joined as key=value&...; appendQueryParameter then encodes the whole string
-		// as one value. Example: {a=1, b=2} gives "a=1&b=2", in HashMap iteration order. An empty
-		// map gives "".
+		// Keys and values are percent-encoded as form fields and joined as key=value&...;
+		// appendQueryParameter then encodes the whole string as one value. Example: {a=1, b=x&y}
+		// gives "a=1&b=x%26y", in HashMap iteration order. An empty map gives "".
 		String postParam = "";
 		Set<Map.Entry<String, String>> entrySet = postData.entrySet();
 
 		for (Map.Entry<String, String> set : entrySet) {
-			String keyvalue = set.getKey() + "=" + set.getValue();
+			String keyvalue = Uri.encode(set.getKey()) + "=" + Uri.encode(set.getValue());
 			postParam += keyvalue;
 			postParam += "&";
 		}

@@ -21,8 +21,7 @@ public class DmmPvLogger {
 	 */
 	private static DmmPvLogger instance = null;
 	/**
-	 * Shared across calls: a second sendLog before the background send reads this flag can change
-	 * the log type of the first.
+	 * The flag of the last sendLog; each send takes its own copy when it is queued.
 	 */
 	private boolean isGuestPlay;
 
@@ -39,7 +38,7 @@ public class DmmPvLogger {
         sendPvAsync();
     }
 
-	private void sendPv() {
+	private void sendPv(boolean isGuestPlay) {
 		Log.d("com.galratix.asdk.api", "DmmPvLogger#Log send");
 
 		String appId = DmmSdk.getSettings().getAppId();
@@ -79,6 +78,7 @@ public class DmmPvLogger {
 	}
 
 	protected void sendPvAsync() {
+		    final boolean isGuestPlay = this.isGuestPlay;
 		    // The task is posted to the main looper because AsyncTask must be created and executed
 		    // on the UI thread, including when sendLog is called from a background thread.
 		    android.os.Handler hnd = new android.os.Handler( Looper.getMainLooper() );
@@ -88,7 +88,7 @@ public class DmmPvLogger {
 		            			@Override
 		            			protected Void doInBackground(Void... params) {
 		            				try {
-		            					sendPv();
+		            					sendPv(isGuestPlay);
 									} catch (Exception e) {}
 
 		            				return null;

@@ -61,7 +61,11 @@ public final class DmmSdk {
 	 */
 	public static void initialize(Context context, int resId) {
 		XmlResourceParser xml = context.getResources().getXml(resId);
-		initialize(xml);
+		try {
+			initialize(xml);
+		} finally {
+			xml.close();
+		}
 	}
 
 	/**

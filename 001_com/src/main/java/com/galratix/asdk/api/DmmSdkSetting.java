@@ -388,8 +388,15 @@ public class DmmSdkSetting implements Serializable{
             // 設定からIDのリストを取得して返却
             String[] eventIdItr = str.split(delimiter);
             for (int i = 0; i < eventIdItr.length; i++) {
-                if (eventIdItr[i].length() > 0) {
-                    ret.add(Long.parseLong(eventIdItr[i]));
+                // Spaces around an ID are ignored; an ID that is not a number fails initialization.
+                String eventId = eventIdItr[i].trim();
+                if (eventId.length() > 0) {
+                    try {
+                        ret.add(Long.parseLong(eventId));
+                    } catch (NumberFormatException e) {
+                        throw new DmmSdkInitializationException("event ID '" + eventId
+                                + "' is not a number in dmm_asdk_configuration.xml.", e);
+                    }
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.galratix.asdk.api.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,13 +19,17 @@ import com.galratix.asdk.AirHost;
 import com.galratix.asdk.R;
 import com.galratix.asdk.api.dmp.AiadSdkWrapper;
 import com.galratix.asdk.core.DmmSdkCore;
+import com.galratix.asdk.core.util.Util;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,8 +106,23 @@ public class WebPagesTest {
 			host.run();
 		}
 		assertTrue(CookieManager.getInstance().getCookie("https://galratix.com/").contains("DVAL=sec5001"));
+		// no secure id cookie was there to keep, so none is written
+		assertFalse(CookieManager.getInstance().getCookie("https://galratix.com/").contains("secid"));
 		assertTrue(host.events().contains("DMM.SUPPORT.CANCEL"));
 		assertTrue(host.events().contains("DMM.POINT.DESTROY"));
+	}
+
+	@Test
+	public void aCookieExpiryIsAnHttpDateWhateverTheDeviceLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.JAPAN);
+		try {
+			BasicClientCookie cookie = new BasicClientCookie("secid", "sec5001");
+			cookie.setExpiryDate(new Date(1798761600000L));
+			assertEquals("secid=sec5001; Expires=Fri, 01 Jan 2027 00:00:00 GMT", Util.toRawCookie(cookie));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -98,6 +100,17 @@ public class SandboxSignInTest {
 		assertTrue(host.events(), host.events().contains("\nauthorized dmm_extension_event\n"));
 		assertEquals("5002", DmmSdkCore.getSettings().getUserId());
 		assertEquals("ex5002", new GuestSandboxUserInfo(host.app).getUniqueId());
+	}
+
+	@Test
+	public void backingOutOfTheStoreAppsGuestCheckShowsTheAuthError() throws Exception {
+		AirHost.installStoreApp(300);
+		StoreApp.member = null;
+		AirHost host = AirHost.initialize(AirHost.config("guest_release", "key")).run();
+		host.top(DmmMainActivity.class).onActivityResult(80000, Activity.RESULT_CANCELED, null);
+		host.run();
+
+		assertEquals("認証に失敗しました。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -42,6 +43,7 @@ public class CheckBlacklsitBatchAsync implements FREFunction {
 				}
 			});
 
+			es.shutdown();
 			DmmIgnorelistResponse response = future.get();
 			// The response code and error message are stored before the list is read, so they stay
 			// available to the caller even if the next line throws.
@@ -50,6 +52,11 @@ public class CheckBlacklsitBatchAsync implements FREFunction {
 			return FREObject.newObject(response.getIgnorelist().size() > 0);
 
 		} catch (Exception e) {
+			if (e instanceof ExecutionException) {
+				// The request failed: there is no response code, and its error is the last one.
+				GetLastResponseCode.setResponseCode(0);
+				GetLastErrorMessage.setErrorMessage(e.getCause().toString());
+			}
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw);
 			e.printStackTrace(pw);

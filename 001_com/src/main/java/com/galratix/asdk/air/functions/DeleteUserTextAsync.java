@@ -14,6 +14,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -44,11 +45,17 @@ public class DeleteUserTextAsync implements FREFunction {
 				}
 			});
 
+			es.shutdown();
 			DmmInspectionResponse response = future.get();
 			GetLastResponseCode.setResponseCode(response.getResponseCode());
 			GetLastErrorMessage.setErrorMessage(response.getErrorMessage());
 
 		} catch (Exception e) {
+			if (e instanceof ExecutionException) {
+				// The request failed: there is no response code, and its error is the last one.
+				GetLastResponseCode.setResponseCode(0);
+				GetLastErrorMessage.setErrorMessage(e.getCause().toString());
+			}
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw);
 			e.printStackTrace(pw);

@@ -16,6 +16,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -56,6 +57,7 @@ public class GetBlacklistAsync implements FREFunction {
 					}
 				});
 
+				es.shutdown();
 				// Each page blocks the caller until its request completes.
 				DmmIgnorelistResponse response = future.get();
 				GetLastResponseCode.setResponseCode(response.getResponseCode());
@@ -87,6 +89,11 @@ public class GetBlacklistAsync implements FREFunction {
 			return FREObject.newObject(sb.toString());
 
 		} catch (Exception e) {
+			if (e instanceof ExecutionException) {
+				// The request failed: there is no response code, and its error is the last one.
+				GetLastResponseCode.setResponseCode(0);
+				GetLastErrorMessage.setErrorMessage(e.getCause().toString());
+			}
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw);
 			e.printStackTrace(pw);

@@ -35,17 +35,20 @@ public class GetCurrentUserAsync implements FREFunction {
 					public DmmPeopleResponse call() throws Exception {
 						DmmPeopleResponse response = null;
 						try {
-							// Errors inside the request are caught here, so response may be null,
-							// and then the next use of it throws and the outer handler returns
-							// null.
+							// Errors inside the request are caught and recorded here, so response
+							// may be null, and then the next use of it throws and the outer handler
+							// returns null.
 							response = DmmApi.getRequestApi().requestProfile().execute(null);
 							return response;
 						} catch (Exception e) {
 							Log.e("dmm api error", "cannot get user information");
+							GetLastResponseCode.setResponseCode(0);
+							GetLastErrorMessage.setErrorMessage(e.toString());
 							return response;
 						}
 					}
 				});
+				es.shutdown();
 				DmmPeopleResponse response = future.get();
 				GetLastResponseCode.setResponseCode(response.getResponseCode());
 				GetLastErrorMessage.setErrorMessage(response.getErrorMessage());
@@ -70,9 +73,12 @@ public class GetCurrentUserAsync implements FREFunction {
 					// format depends on the device.
 					personObject[5] = FREObject.newObject(new SimpleDateFormat().format(person.getBirthday()));
 				}
-				// This requires at least one address, otherwise an exception is thrown and the
-				// method returns null.
-				personObject[6] = FREObject.newObject(((DmmAddress) person.getAddresses().get(0)).getFormatted());
+				// Only the first address is used; with none, the field is null.
+				if (person.getAddresses() == null || person.getAddresses().isEmpty()) {
+					personObject[6] = FREObject.newObject(null);
+				} else {
+					personObject[6] = FREObject.newObject(((DmmAddress) person.getAddresses().get(0)).getFormatted());
+				}
 				personObject[7] = FREObject.newObject(person.getThumbnailUrl());
 				personObject[8] = FREObject.newObject(person.getThumbnailUrlSmall());
 				personObject[9] = FREObject.newObject(person.getThumbnailUrlLarge());

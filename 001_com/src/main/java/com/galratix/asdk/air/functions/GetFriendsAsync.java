@@ -44,16 +44,19 @@ public class GetFriendsAsync implements FREFunction {
 						public DmmPeopleResponse call() throws Exception {
 							DmmPeopleResponse res;
 							try {
-								// An exception is swallowed here and turned into a null response.
+								// An exception is recorded here and turned into a null response.
 								res = DmmApi.getRequestApi().requestFriends().execute(activity);
 							} catch (Exception e) {
 								Log.e("dmm api error", "cannot get friends information");
+								GetLastResponseCode.setResponseCode(0);
+								GetLastErrorMessage.setErrorMessage(e.toString());
 								res = null;
 							}
 							return res;
 						}
 					});
 
+			executor.shutdown();
 			// A null response makes the next line throw a NullPointerException, so the whole call
 			// returns null.
 			DmmPeopleResponse res = futureResult.get();
@@ -83,9 +86,12 @@ public class GetFriendsAsync implements FREFunction {
 						SimpleDateFormat formatter = new SimpleDateFormat();
 						person[5] = FREObject.newObject(formatter.format(profile.getBirthday()));
 					}
-					// Only the first address is used, and an empty address list throws, which
-					// makes the whole result null.
-					person[6] = FREObject.newObject(((DmmAddress) profile.getAddresses().get(0)).getFormatted());
+					// Only the first address is used; with none, the field is null.
+					if (profile.getAddresses() == null || profile.getAddresses().isEmpty()) {
+						person[6] = FREObject.newObject(null);
+					} else {
+						person[6] = FREObject.newObject(((DmmAddress) profile.getAddresses().get(0)).getFormatted());
+					}
 					person[7] = FREObject.newObject(profile.getThumbnailUrl());
 					person[8] = FREObject.newObject(profile.getThumbnailUrlSmall());
 					person[9] = FREObject.newObject(profile.getThumbnailUrlLarge());

@@ -43,16 +43,19 @@ public class GetFriendsBatchAsync implements FREFunction {
 						public DmmPeopleResponse call() throws Exception {
 							DmmPeopleResponse res;
 							try {
-								// An exception is swallowed here and turned into a null response.
+								// An exception is recorded here and turned into a null response.
 								res = DmmApi.getBatchApi().requestFriends(pid).execute(activity);
 							} catch (Exception e) {
 								Log.e("dmm api error", "cannot get friends information");
+								GetLastResponseCode.setResponseCode(0);
+								GetLastErrorMessage.setErrorMessage(e.toString());
 								res = null;
 							}
 							return res;
 						}
 					});
 
+			executor.shutdown();
 			// Blocks until the batch request finishes. A null response makes the next line throw,
 			// so the call returns null.
 			DmmPeopleResponse res = futureResult.get();
@@ -82,8 +85,12 @@ public class GetFriendsBatchAsync implements FREFunction {
 						SimpleDateFormat formatter = new SimpleDateFormat();
 						person[5] = FREObject.newObject(formatter.format(profile.getBirthday()));
 					}
-					// An empty address list throws here, which makes the whole result null.
-					person[6] = FREObject.newObject(((DmmAddress) profile.getAddresses().get(0)).getFormatted());
+					// Only the first address is used; with none, the field is null.
+					if (profile.getAddresses() == null || profile.getAddresses().isEmpty()) {
+						person[6] = FREObject.newObject(null);
+					} else {
+						person[6] = FREObject.newObject(((DmmAddress) profile.getAddresses().get(0)).getFormatted());
+					}
 					person[7] = FREObject.newObject(profile.getThumbnailUrl());
 					person[8] = FREObject.newObject(profile.getThumbnailUrlSmall());
 					person[9] = FREObject.newObject(profile.getThumbnailUrlLarge());

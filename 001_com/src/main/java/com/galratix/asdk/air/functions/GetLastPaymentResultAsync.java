@@ -39,6 +39,7 @@ public class GetLastPaymentResultAsync implements FREFunction {
                 }
             });
 
+            executor.shutdown();
             final DmmPayment payment = futureResult.get();
 
             FREObject[] params = new FREObject[2];

@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -73,6 +74,7 @@ public class GetMakeRequestAsync implements FREFunction {
 					}
 				};
 				Future<DmmMakeResponse> future = exec.submit(task);
+				exec.shutdown();
 				// get() blocks the calling thread until the request finishes, so the call is
 				// synchronous to AIR despite running on another thread.
 				DmmMakeResponse res = future.get();
@@ -95,6 +97,11 @@ public class GetMakeRequestAsync implements FREFunction {
 				Log.d("dmm error", "callBackUrl not found");
 			}
 		} catch (Exception ex) {
+			if (ex instanceof ExecutionException) {
+				// The request failed: there is no response code, and its error is the last one.
+				GetLastResponseCode.setResponseCode(0);
+				GetLastErrorMessage.setErrorMessage(ex.getCause().toString());
+			}
 			StringWriter error = new StringWriter();
 			PrintWriter out = new PrintWriter(error);
 			ex.printStackTrace(out);

@@ -14,6 +14,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -39,6 +40,7 @@ public class GetPaymentStatusAsync implements FREFunction {
         }
       };
       Future<DmmPaymentResponse> future = exec.submit(task);
+      exec.shutdown();
       // Blocks until the batch request finishes.
       DmmPaymentResponse res = future.get();
       // Get response code
@@ -52,6 +54,11 @@ public class GetPaymentStatusAsync implements FREFunction {
         result = FREObject.newObject(rs.getStatus());
       }
     } catch (Exception ex) {
+      if (ex instanceof ExecutionException) {
+        // The request failed: there is no response code, and its error is the last one.
+        GetLastResponseCode.setResponseCode(0);
+        GetLastErrorMessage.setErrorMessage(ex.getCause().toString());
+      }
       StringWriter error = new StringWriter();
       PrintWriter out = new PrintWriter(error);
       ex.printStackTrace(out);

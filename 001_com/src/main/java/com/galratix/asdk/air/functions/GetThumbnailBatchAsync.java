@@ -13,6 +13,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -44,6 +45,7 @@ public class GetThumbnailBatchAsync implements FREFunction {
 			};
 
 			Future<DmmThumbnailResponse> future = exec.submit(task);
+			exec.shutdown();
 			// Blocks until the batch request finishes.
 			DmmThumbnailResponse res = future.get();
 
@@ -63,6 +65,11 @@ public class GetThumbnailBatchAsync implements FREFunction {
 			result = FREObject.newObject("com.galratix.asdk.air.entities.Thumbnail",
 					props);
 		} catch (Exception ex) {
+			if (ex instanceof ExecutionException) {
+				// The request failed: there is no response code, and its error is the last one.
+				GetLastResponseCode.setResponseCode(0);
+				GetLastErrorMessage.setErrorMessage(ex.getCause().toString());
+			}
 			StringWriter error = new StringWriter();
 			PrintWriter out = new PrintWriter(error);
 			ex.printStackTrace(out);

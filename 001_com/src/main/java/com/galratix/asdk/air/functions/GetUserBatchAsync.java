@@ -36,7 +36,7 @@ public class GetUserBatchAsync implements FREFunction {
 				@Override
 				public DmmPeopleResponse call() throws Exception {
 
-					// Errors inside the task are swallowed and null is returned, so res can be
+					// Errors inside the task are recorded and null is returned, so res can be
 					// null and the next line then throws into the outer catch.
 					DmmPeopleResponse result = null;
 					try {
@@ -47,12 +47,15 @@ public class GetUserBatchAsync implements FREFunction {
 					} catch (Exception e) {
 						android.util.Log.e("dmm api error",
 								"cannot get user information");
+						GetLastResponseCode.setResponseCode(0);
+						GetLastErrorMessage.setErrorMessage(e.toString());
 					}
 					return result;
 				}
 			};
 
 			Future<DmmPeopleResponse> future = exec.submit(task);
+			exec.shutdown();
 			DmmPeopleResponse res = future.get();
 			// Get response code
 			GetLastResponseCode.setResponseCode(res.getResponseCode());
@@ -75,10 +78,13 @@ public class GetUserBatchAsync implements FREFunction {
 					props[5] = FREObject.newObject(new SimpleDateFormat()
 							.format(person.getBirthday()));
 				}
-				// Assumes at least one address; an empty list throws and the whole call returns
-				// null.
-				props[6] = FREObject.newObject(person.getAddresses().get(0)
-						.getFormatted());
+				// Only the first address is used; with none, the field is null.
+				if (person.getAddresses() == null || person.getAddresses().isEmpty()) {
+					props[6] = FREObject.newObject((String) null);
+				} else {
+					props[6] = FREObject.newObject(person.getAddresses().get(0)
+							.getFormatted());
+				}
 				props[7] = FREObject.newObject(person.getThumbnailUrl());
 				props[8] = FREObject.newObject(person.getThumbnailUrlSmall());
 				props[9] = FREObject.newObject(person.getThumbnailUrlLarge());

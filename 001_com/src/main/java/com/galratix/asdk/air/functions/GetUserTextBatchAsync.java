@@ -14,6 +14,7 @@ import java.io.StringWriter;
 import java.text.DateFormat;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -42,6 +43,7 @@ public class GetUserTextBatchAsync implements FREFunction {
 			};
 
 			Future<DmmInspectionResponse> future = exec.submit(task);
+			exec.shutdown();
 			DmmInspectionResponse res = future.get();
 
 			// Get response code
@@ -68,6 +70,11 @@ public class GetUserTextBatchAsync implements FREFunction {
 			result = FREObject.newObject("com.galratix.asdk.air.entities.UserText",
 					props);
 		} catch (Exception ex) {
+			if (ex instanceof ExecutionException) {
+				// The request failed: there is no response code, and its error is the last one.
+				GetLastResponseCode.setResponseCode(0);
+				GetLastErrorMessage.setErrorMessage(ex.getCause().toString());
+			}
 			StringWriter error = new StringWriter();
 			PrintWriter out = new PrintWriter(error);
 			ex.printStackTrace(out);

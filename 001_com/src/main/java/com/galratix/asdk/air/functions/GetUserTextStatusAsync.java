@@ -13,6 +13,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -39,6 +40,7 @@ public class GetUserTextStatusAsync implements FREFunction {
       };
 
       Future<DmmInspectionResponse> future = exec.submit(task);
+      exec.shutdown();
       // Blocks until the request finishes.
       DmmInspectionResponse res = future.get();
 
@@ -52,6 +54,11 @@ public class GetUserTextStatusAsync implements FREFunction {
         result = FREObject.newObject(userText.getStatus());
       }
     } catch (Exception ex) {
+      if (ex instanceof ExecutionException) {
+        // The request failed: there is no response code, and its error is the last one.
+        GetLastResponseCode.setResponseCode(0);
+        GetLastErrorMessage.setErrorMessage(ex.getCause().toString());
+      }
       StringWriter error = new StringWriter();
       PrintWriter out = new PrintWriter(error);
       ex.printStackTrace(out);

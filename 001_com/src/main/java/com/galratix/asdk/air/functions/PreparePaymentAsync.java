@@ -16,6 +16,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -92,7 +93,7 @@ public class PreparePaymentAsync implements FREFunction {
 
 	  try {
 	    // The request runs on another thread, but get() blocks the caller until it finishes, so
-	    // the call is synchronous from ActionScript's view. The executor is never shut down.
+	    // the call is synchronous from ActionScript's view. Its thread ends with the request.
 	    ExecutorService executor = Executors.newSingleThreadExecutor();
 		Future<DmmPaymentResponse> future_res = executor.submit(new Callable<DmmPaymentResponse>() {
 
@@ -104,6 +105,7 @@ public class PreparePaymentAsync implements FREFunction {
 		  }
 
 		});
+		executor.shutdown();
 		lastResponse = future_res.get();
 	    Log.d("dmm response", lastResponse.toString());
 	    Log.d("dmm response isSuccess", lastResponse.isSuccess() ? "True" : "False");
@@ -127,6 +129,11 @@ public class PreparePaymentAsync implements FREFunction {
 		}
 	    return FREObject.newObject("com.galratix.asdk.air.entities.PaymentResult", freArgs);
 	  } catch (Exception ex) {
+        if (ex instanceof ExecutionException) {
+          // The request failed: there is no response code, and its error is the last one.
+          GetLastResponseCode.setResponseCode(0);
+          GetLastErrorMessage.setErrorMessage(ex.getCause().toString());
+        }
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         ex.printStackTrace(pw);

@@ -15,6 +15,7 @@ import java.io.StringWriter;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -44,12 +45,18 @@ public class RegisterActivityAsync implements FREFunction {
 			    return res;
 			  }
 			});
+			executor.shutdown();
 			// Blocks until the worker thread finishes; an exception thrown by the request comes
-			// out here wrapped, and is logged below.
+			// out here wrapped, and is logged and recorded below.
 			res = future_res.get();
 		    GetLastResponseCode.setResponseCode(res.getResponseCode());
 			GetLastErrorMessage.setErrorMessage(res.getErrorMessage());
 		} catch (Exception ex) {
+			if (ex instanceof ExecutionException) {
+				// The request failed: there is no response code, and its error is the last one.
+				GetLastResponseCode.setResponseCode(0);
+				GetLastErrorMessage.setErrorMessage(ex.getCause().toString());
+			}
 	        StringWriter sw = new StringWriter();
 	        PrintWriter pw = new PrintWriter(sw);
 	        ex.printStackTrace(pw);

@@ -18,6 +18,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -78,12 +79,18 @@ public class RegisterMessageAsync implements FREFunction {
 				}
 			});
 
-			// Blocks the caller until the worker returns; the response code and error are kept
-			// only if a response arrives.
+			executor.shutdown();
+			// Blocks the caller until the worker returns; without a response the code is 0 and the
+			// error is the request's.
 			res = future_res.get();
 		    GetLastResponseCode.setResponseCode(res.getResponseCode());
 			GetLastErrorMessage.setErrorMessage(res.getErrorMessage());
 		} catch (Exception ex) {
+			if (ex instanceof ExecutionException) {
+				// The request failed: there is no response code, and its error is the last one.
+				GetLastResponseCode.setResponseCode(0);
+				GetLastErrorMessage.setErrorMessage(ex.getCause().toString());
+			}
 	        StringWriter sw = new StringWriter();
 	        PrintWriter pw = new PrintWriter(sw);
 	        ex.printStackTrace(pw);

@@ -18,6 +18,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -76,11 +77,17 @@ public class RegisterMessageBatchAsync implements FREFunction {
 		      }
 			});
 
-			// Blocks until the batch request finishes; failures are only logged.
+			executor.shutdown();
+			// Blocks until the batch request finishes; a failure is logged and recorded below.
 			res = future_res.get();
 		    GetLastResponseCode.setResponseCode(res.getResponseCode());
 			GetLastErrorMessage.setErrorMessage(res.getErrorMessage());
 		} catch (Exception ex) {
+			if (ex instanceof ExecutionException) {
+				// The request failed: there is no response code, and its error is the last one.
+				GetLastResponseCode.setResponseCode(0);
+				GetLastErrorMessage.setErrorMessage(ex.getCause().toString());
+			}
 	        StringWriter sw = new StringWriter();
 	        PrintWriter pw = new PrintWriter(sw);
 	        ex.printStackTrace(pw);

@@ -16,6 +16,7 @@ import java.io.StringWriter;
 import java.text.DateFormat;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -40,6 +41,7 @@ public class RegisterUserTextAsync implements FREFunction {
 				  return res;
 				}
 			});
+			executor.shutdown();
 			// Blocks until the worker thread returns the inspection response.
 			res = future_res.get();
 		    GetLastResponseCode.setResponseCode(res.getResponseCode());
@@ -63,6 +65,11 @@ public class RegisterUserTextAsync implements FREFunction {
 			}
 		    return FREObject.newObject("com.galratix.asdk.air.entities.UserText", freArgs);
 		} catch (Exception ex) {
+			if (ex instanceof ExecutionException) {
+				// The request failed: there is no response code, and its error is the last one.
+				GetLastResponseCode.setResponseCode(0);
+				GetLastErrorMessage.setErrorMessage(ex.getCause().toString());
+			}
 	        StringWriter sw = new StringWriter();
 	        PrintWriter pw = new PrintWriter(sw);
 	        ex.printStackTrace(pw);

@@ -14,6 +14,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -44,14 +45,20 @@ public class UpdateUserTextAsync implements FREFunction
 				}
 			});
 			
+			executor.shutdown();
 			// Blocks the calling thread until the request finishes, so this call is effectively
 			// synchronous despite the executor.
 			final DmmInspectionResponse res = futureResult.get();
-			// Results are stored only on success; on an exception the previously stored code and
-			// message stay as they were.
+			// Results are stored when a response arrives; a failed request stores code 0 and its
+			// error below.
 			GetLastResponseCode.setResponseCode(res.getResponseCode());
 			GetLastErrorMessage.setErrorMessage(res.getErrorMessage());
 		} catch (Exception ex) {
+			if (ex instanceof ExecutionException) {
+				// The request failed: there is no response code, and its error is the last one.
+				GetLastResponseCode.setResponseCode(0);
+				GetLastErrorMessage.setErrorMessage(ex.getCause().toString());
+			}
 			//エラー処理にする
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw);

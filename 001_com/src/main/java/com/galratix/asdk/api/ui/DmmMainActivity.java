@@ -239,9 +239,14 @@ public final class DmmMainActivity extends DmmActivity {
             break;
 
         // This request code is not declared with the REQUEST_CODE constants. It receives the
-        // answer to AppStoreUtil.callCheckGuestAuth, started only in "guest_release" mode. data is
-        // read without a null check.
+        // answer to AppStoreUtil.callCheckGuestAuth, started only in "guest_release" mode. With no
+        // Intent, as when the user backs out of the store app, the generic auth error is shown.
         case 80000 :
+            if (data == null) {
+                this.showErrorDialog(R.string.dialog_error_title,
+                        R.string.dialog_auth_error_message);
+                break;
+            }
             int retCode = data.getIntExtra("extrakeyResultCode", -1);
             
             if (retCode == 785) {
@@ -552,11 +557,14 @@ public final class DmmMainActivity extends DmmActivity {
         final String className = DmmSdk.getSettings().getMainClassName();
         Class<?> activityClass = null;
         try {
-            // If the configured main class is not found, activityClass stays null, and the Intent
-            // below is built with a null component.
+            // If the configured main class is not found, the error is reported and nothing is
+            // started.
             activityClass = Class.forName(className);
         } catch (final ClassNotFoundException e) {
             e.printStackTrace();
+            this.dispatchTaskEvent(e);
+            DmmMainActivity.this.finish();
+            return;
         }
 
         final Intent intent = new Intent(DmmMainActivity.this, activityClass);

@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.galratix.asdk.R;
 import com.galratix.asdk.api.DmmApi;
 import com.galratix.asdk.api.DmmPeopleResponse;
@@ -37,6 +36,7 @@ import com.galratix.asdk.api.DmmSdk;
 import com.galratix.asdk.core.DmmSdkCore;
 import com.galratix.asdk.core.sandbox.entity.SandboxUserInfo;
 import com.galratix.asdk.core.sandbox.util.DmmCommonUtil;
+import com.galratix.asdk.core.store.ApiConnection;
 import com.galratix.asdk.core.store.DmmApiError;
 import com.galratix.asdk.core.store.DmmListener;
 import com.galratix.asdk.core.store.GetHomeInfoConnection;
@@ -377,9 +377,9 @@ public class DmmNavigationView extends NavigationView {
 
     private void setFreeRecommended(final GetHomeInfoEntity.FreeRecommended freeRecommended) {
 
-        // A new request queue and a new image cache are created for every call; images are not
-        // shared between calls or between the two slots.
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        // The form API's one request queue is used; a new image cache is created for every call,
+        // so images are not shared between calls or between the two slots.
+        RequestQueue queue = ApiConnection.requestQueue(getContext());
         List<View> viewList = new ArrayList<>();
         List<GetHomeInfoEntity.FreeApplication> apps;
         viewList.add(findViewById(R.id.reccomend_game_1));

@@ -1,6 +1,5 @@
 package com.galratix.asdk.api.ui;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -94,7 +93,6 @@ public class DmmUIWidget extends RelativeLayout {
 		initialize(context, attrs);
 	}
 
-	@SuppressLint("Recycle")
 	private void initialize(Context context, AttributeSet attrs) {
 		this.context = context;
 
@@ -104,6 +102,7 @@ public class DmmUIWidget extends RelativeLayout {
 					R.styleable.DmmUIWidget);
 			theme = a.getInteger(R.styleable.DmmUIWidget_themeColor,
 					DmmUIWidget.THEME_WHITE);
+			a.recycle();
 		}
 
 		LayoutInflater inflater = (LayoutInflater) context

@@ -218,7 +218,7 @@ public class DmmWebViewActivity extends WebViewActivity {
 			Map<String, Object> prms = new HashMap<String, Object>();
 			prms.put("__EXCEPTION", new RuntimeException(
 					"Unknown page type specified."));
-			dispatchTaskEvent(260);
+			dispatchTaskEvent(260, prms);
 			finish();
 			title = null;
 			break;

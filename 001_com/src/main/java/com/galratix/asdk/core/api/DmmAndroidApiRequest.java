@@ -23,7 +23,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 abstract class DmmAndroidApiRequest<T extends DmmAndroidApiResponse<?>> extends DmmRequest<T>
 {
-    protected static final String END_POINT = "http://www.portal.example/service/-/json/=/method=AndroidApp";
+    protected static final String END_POINT = "https://www.portal.example/service/-/json/=/method=AndroidApp";
     protected static final String AUTH_METHOD = "HmacSHA256";
     protected static final String AUTH_KEY = "YOUR_AUTH_KEY";
     protected static final String APP_ID = "YOUR_APP_ID";

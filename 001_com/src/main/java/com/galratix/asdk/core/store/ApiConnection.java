@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class ApiConnection<T> {
 
-    private static final String END_POINT = "http://www.portal.example/service/-/json/=/method=AndroidApp";
+    private static final String END_POINT = "https://www.portal.example/service/-/json/=/method=AndroidApp";
     private static final String AUTH_KEY = "YOUR_AUTH_KEY";
     private static final String APP_ID = "YOUR_APP_ID";
 

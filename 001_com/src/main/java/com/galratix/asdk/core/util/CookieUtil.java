@@ -137,7 +137,7 @@ public final class CookieUtil {
         String intSessionNameCoJp = getCookieValue(cojpCookie, INT_SESSION_NAME);
         String intSessionNameCom = getCookieValue(comCookie, INT_SESSION_NAME);
         // secid is read only from the co.jp cookies, but setCookieSecure writes it to both
-        // domains. This call has no empty check, so a missing secid is written as "null".
+        // domains. A missing secid is not recreated.
         String secureIdName = getCookieValue(cojpCookie, SECURE_ID_NAME);
 
         // クッキー再設定
@@ -145,7 +145,9 @@ public final class CookieUtil {
         setCookie(context, GUEST_ID, cojpGuestId, true);
         setCookie(context, INT_SESSION_NAME, intSessionNameCoJp, true);
         setCookie(context, INT_SESSION_NAME, intSessionNameCom, false);
-        setCookieSecure(context, SECURE_ID_NAME, secureIdName);
+        if (!DmmAuthUtil.isEmpty(secureIdName)) {
+            setCookieSecure(context, SECURE_ID_NAME, secureIdName);
+        }
         // dmm_app等も再設定
         boolean isDebugMode = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getBoolean(
                 DEBUG_KEY, false);
@@ -191,7 +193,8 @@ public final class CookieUtil {
     public static String getCookieValue(String cookies, String cookieKey) {
         String ret = null;
         if (!DmmAuthUtil.isEmpty(cookies)) {
-            if (cookies.indexOf(";") != -1) {
+            // A single cookie has no ";" separator, and is searched as one entry.
+            if (cookies.indexOf("=") != -1) {
                 String[] cookieArray = cookies.split(";");
                 for (String cok : cookieArray) {
                     String[] cookie = cok.trim().split("=", 2);

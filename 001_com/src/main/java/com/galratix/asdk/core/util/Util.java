@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.galratix.asdk.api.DmmSdk;
 import com.galratix.asdk.api.ui.DmmNavigationView;
 
-import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -18,6 +17,7 @@ import java.util.Map;
 
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
+import org.apache.http.impl.cookie.DateUtils;
 
 /**
  * Static helpers only; the private constructor keeps the class from being instantiated.
@@ -124,9 +124,8 @@ public final class Util {
             list.add("Path=" + cookie.getPath());
         }
         if (cookie.getExpiryDate() != null) {
-            // The expiry uses the device locale's full date-time format, so the text varies with
-            // locale.
-            list.add("Expires=" + DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL).format(cookie.getExpiryDate()));
+            // The expiry is an HTTP date (RFC 1123, in GMT and English), whatever the device locale.
+            list.add("Expires=" + DateUtils.formatDate(cookie.getExpiryDate()));
         }
         if (cookie.isSecure()) {
             list.add("Secure");
