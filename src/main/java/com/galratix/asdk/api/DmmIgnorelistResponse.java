@@ -78,7 +78,7 @@ public class DmmIgnorelistResponse extends DmmResponse<DmmIgnorelistRequest>{
 		// null, and the counts stay 0.
 		ignorelist = new ArrayList<DmmIgnorelistItem>();
 		if (isSuccess()) {
-			JsonObject o = (JsonObject) JSON.decode(json, JsonObject.class);
+			JsonObject o = JSON.decode(json, JsonObject.class);
 			this.totalResults = o.getTotalResults();
 			this.itemsPerPage = o.getItemsPerPage();
 			this.startIndex = o.getStartIndex();

@@ -53,7 +53,7 @@ public class DmmInspectionResponse extends DmmResponse<DmmInspectionRequest> {
 		// Reset first, so a failure or a missing "entry" yields an empty list, never null.
 		userTexts = new ArrayList<DmmUserText>();
 		if (isSuccess()) {
-			JsonObject o = (JsonObject) JSON.decode(json, JsonObject.class);
+			JsonObject o = JSON.decode(json, JsonObject.class);
 			List<DmmUserText> list = o.getEntry(); 
 			if (list != null) {
 					this.userTexts.addAll(list);

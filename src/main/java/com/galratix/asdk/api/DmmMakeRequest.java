@@ -168,7 +168,7 @@ public class DmmMakeRequest extends DmmRequest<DmmMakeResponse> {
 		// The full url carries the token secret and st, so only the callback url is logged
 		Log.d("com.galratix.asdk.api", "[make request] "+callbackUrl);
 
-		HttpRequestBase request = (HttpRequestBase) api.newHttpRequest("POST", this.url);
+		HttpRequestBase request = api.newHttpRequest("POST", this.url);
 		this.signRequest(request);
 
 		request.addHeader("Content-Type", "application/x-www-form-urlencoded");

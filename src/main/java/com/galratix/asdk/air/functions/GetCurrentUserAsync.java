@@ -5,7 +5,6 @@ import android.util.Log;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
-import com.galratix.asdk.api.DmmAddress;
 import com.galratix.asdk.api.DmmApi;
 import com.galratix.asdk.api.DmmPeopleResponse;
 import com.galratix.asdk.api.DmmPerson;
@@ -54,7 +53,7 @@ public class GetCurrentUserAsync implements FREFunction {
 				GetLastErrorMessage.setErrorMessage(response.getErrorMessage());
 				if (response.isSuccess()) {
 					// Only the first person in the response is used.
-					person = (DmmPerson) response.getPersons().get(0);
+					person = response.getPersons().get(0);
 				}
 			}
 			// The index order must match the constructor arguments of the ActionScript Person
@@ -77,7 +76,7 @@ public class GetCurrentUserAsync implements FREFunction {
 				if (person.getAddresses() == null || person.getAddresses().isEmpty()) {
 					personObject[6] = FREObject.newObject(null);
 				} else {
-					personObject[6] = FREObject.newObject(((DmmAddress) person.getAddresses().get(0)).getFormatted());
+					personObject[6] = FREObject.newObject(person.getAddresses().get(0).getFormatted());
 				}
 				personObject[7] = FREObject.newObject(person.getThumbnailUrl());
 				personObject[8] = FREObject.newObject(person.getThumbnailUrlSmall());

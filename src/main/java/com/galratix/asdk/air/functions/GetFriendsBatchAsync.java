@@ -7,7 +7,6 @@ import com.adobe.fre.FREArray;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
-import com.galratix.asdk.api.DmmAddress;
 import com.galratix.asdk.api.DmmApi;
 import com.galratix.asdk.api.DmmPeopleResponse;
 import com.galratix.asdk.api.DmmPerson;
@@ -89,7 +88,7 @@ public class GetFriendsBatchAsync implements FREFunction {
 					if (profile.getAddresses() == null || profile.getAddresses().isEmpty()) {
 						person[6] = FREObject.newObject(null);
 					} else {
-						person[6] = FREObject.newObject(((DmmAddress) profile.getAddresses().get(0)).getFormatted());
+						person[6] = FREObject.newObject(profile.getAddresses().get(0).getFormatted());
 					}
 					person[7] = FREObject.newObject(profile.getThumbnailUrl());
 					person[8] = FREObject.newObject(profile.getThumbnailUrlSmall());

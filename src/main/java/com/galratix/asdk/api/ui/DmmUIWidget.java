@@ -109,7 +109,7 @@ public class DmmUIWidget extends RelativeLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.ui_widget, this);
 
-		root = (View) layout.findViewById(R.id.root);
+		root = layout.findViewById(R.id.root);
 		logoView = (ImageView) layout.findViewById(R.id.dmm_logo);
 		settingButton = (ImageButton) layout.findViewById(R.id.setting_button);
 		sandboxLogoutButton = (Button) layout.findViewById(R.id.sandbox_logout_button);
