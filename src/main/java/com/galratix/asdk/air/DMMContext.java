@@ -44,6 +44,7 @@ import com.galratix.asdk.air.functions.ShowWidget;
 import com.galratix.asdk.air.functions.StartDmmMenuAsync;
 import com.galratix.asdk.air.functions.StartPaymentAsync;
 import com.galratix.asdk.air.functions.UpdateUserTextAsync;
+import com.galratix.asdk.core.util.AppStoreUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,8 +73,7 @@ public class DMMContext extends FREContext implements ActivityResultCallback, St
 		// sent as the text "-1".
 		int retCode = -1;
 
-		// request code of the DMM guest upgrade screen
-		if (requestCode == 100000) {
+		if (requestCode == AppStoreUtil.RequestCode.GUEST_UPGRADE) {
 			// Non-OK results, such as a cancelled screen, dispatch nothing at all.
 			if (resultCode == Activity.RESULT_OK) {
 				if (data != null) {
@@ -83,24 +83,24 @@ public class DMMContext extends FREContext implements ActivityResultCallback, St
 				// decimal string, so ActionScript must also handle numeric codes under the
 				// "dmm_guest_upgrade" level.
 				switch (retCode) {
-				case 0x0300:
+				case AppStoreUtil.ResultCode.CANCEL:
 					// Events go through the shared static context rather than this instance, so
 					// they reach whichever context DMMExtension currently holds.
 					DMMExtension.context.dispatchStatusEventAsync("dialog_close", "dmm_guest_upgrade");
 					break;
-				case 0x0321:
+				case AppStoreUtil.ResultCode.Register.ALREADY_MEMBER:
 					DMMExtension.context.dispatchStatusEventAsync("already_member", "dmm_guest_upgrade");
 					break;
-				case 0x0322:
+				case AppStoreUtil.ResultCode.Register.RECEIVED_AUTHORIZED_FORM_SUCCESS:
 					DMMExtension.context.dispatchStatusEventAsync("received_authorized_form_success", "dmm_guest_upgrade");
 					break;
-				case 0x0323:
+				case AppStoreUtil.ResultCode.Register.RECEIVED_AUTHORIZED_FORM_ERROR:
 					DMMExtension.context.dispatchStatusEventAsync("received_authorized_form_error", "dmm_guest_upgrade");
 					break;
-				case 0x0324:
+				case AppStoreUtil.ResultCode.Register.RECEIVED_WEBVIEW_ERROR:
 					DMMExtension.context.dispatchStatusEventAsync("received_webview_error", "dmm_guest_upgrade");
 					break;
-				case 0x0325:
+				case AppStoreUtil.ResultCode.Register.LOGIN_SCREEN:
 					DMMExtension.context.dispatchStatusEventAsync("login_screen", "dmm_guest_upgrade");
 					break;
 				default :

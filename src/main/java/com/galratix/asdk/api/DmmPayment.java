@@ -257,9 +257,9 @@ public class DmmPayment implements Serializable {
 		// FLAG_ACTIVITY_NEW_TASK, which is not set here.
 		Intent intent = new Intent(context, DmmWebViewActivity.class);
 		intent.putExtra("URL", transactionUrl);
-		// The "PAGE" extra value 6 is read by DmmWebViewActivity to select the page type; keep it
+		// The "PAGE" extra is read by DmmWebViewActivity to select the page type; keep it
 		// in step with that activity.
-		intent.putExtra("PAGE", 6);
+		intent.putExtra("PAGE", DmmWebViewActivity.PAGE_PAYMENT);
 		context.startActivity(intent);
 	}
 

@@ -50,7 +50,7 @@ public abstract class DmmResponse<T extends DmmRequest<?>> {
 		}
 
 		// 405 with a context triggers the guest upgrade flow instead of parsing
-		if (mContext != null && this.responseCode == 405) {
+		if (mContext != null && this.responseCode == AppStoreUtil.STORE_APP_GUEST_UPGRADE_CODE) {
 			AppStoreUtil.callGuestUpGrade((Activity) mContext);
 		} else {
 			this.loadJson(body);

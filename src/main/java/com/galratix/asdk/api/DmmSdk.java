@@ -169,7 +169,7 @@ public final class DmmSdk {
 	 */
 	public static void openInviteDialog(Context context) {
 		Intent intent = new Intent(context, DmmWebViewActivity.class);
-		intent.putExtra("PAGE", 5);
+		intent.putExtra("PAGE", DmmWebViewActivity.PAGE_INVITE);
 		context.startActivity(intent);
 	}
 

@@ -1,5 +1,6 @@
 package com.galratix.asdk.air.functions;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.Gravity;
 import android.view.View;
@@ -39,7 +40,7 @@ public class GetDmmMenuInfoAsync implements FREFunction {
     private static final int POSITION_LEFT = 0;
     private static final int POSITION_RIGHT = 1;
 
-    private static final int MNUE_TYPE_SWIPE = 0;
+    private static final int MENU_TYPE_SWIPE = 0;
 
     /**
      * Cached home info; once a request succeeds, later calls on this instance reuse it and skip
@@ -71,11 +72,11 @@ public class GetDmmMenuInfoAsync implements FREFunction {
 
             // The first-start balloon is shown only for the swipe menu type (0), at most once per
             // install, because the flag is cleared right after showing it.
-            if (Integer.parseInt(typeId) == MNUE_TYPE_SWIPE) {
+            if (Integer.parseInt(typeId) == MENU_TYPE_SWIPE) {
 
                 // The preference file and the key share the name "IsFirstStartKey"; a missing key
                 // counts as a first start.
-                final SharedPreferences dmmPref = this.context.getActivity().getSharedPreferences("IsFirstStartKey", 0);
+                final SharedPreferences dmmPref = this.context.getActivity().getSharedPreferences("IsFirstStartKey", Context.MODE_PRIVATE);
                 Boolean isFirstStart = dmmPref.getBoolean("IsFirstStartKey", true);
 
                 if (isFirstStart) {
@@ -322,7 +323,7 @@ public class GetDmmMenuInfoAsync implements FREFunction {
         return jsonObj;
     }
 
-    private static final int MNUE_TYPE_BUTTON = 1;
+    private static final int MENU_TYPE_BUTTON = 1;
 
     /**
      * "0" marks an item as enabled and "1" as disabled. Only item 3 varies: it is disabled when no

@@ -10,6 +10,7 @@ import com.galratix.asdk.R;
 import com.galratix.asdk.air.DMMTaskEventListener;
 import com.galratix.asdk.api.DmmPerson;
 import com.galratix.asdk.api.DmmSdk;
+import com.galratix.asdk.api.DmmSdkSetting;
 import com.galratix.asdk.api.dmp.AiadSdkWrapper;
 import com.galratix.asdk.api.ui.DmmMainActivity;
 import com.galratix.asdk.api.ui.DmmUIWidget;
@@ -75,10 +76,10 @@ public class Initialize implements FREFunction {
 			if ("guest_release".equals(mode) || "guest_sandbox".equals(mode)) {
 				if (guestOrient.equals(DmmGuestLand)) {
 					DmmSdk.getSettings().setGuestBackground(this.context.getActivity().getResources().getDrawable(R.drawable.guest_bg_land));
-					DmmSdk.getSettings().setGuestOrientation(36865);
+					DmmSdk.getSettings().setGuestOrientation(DmmSdkSetting.GUEST_ORIENTATION_LANDSCAPE);
 				} else {
 					DmmSdk.getSettings().setGuestBackground(this.context.getActivity().getResources().getDrawable(R.drawable.guest_bg_port));
-					DmmSdk.getSettings().setGuestOrientation(36864);
+					DmmSdk.getSettings().setGuestOrientation(DmmSdkSetting.GUEST_ORIENTATION_PORTRAIT);
 				}
 			}
 			

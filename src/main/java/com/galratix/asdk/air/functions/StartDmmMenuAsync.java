@@ -16,7 +16,6 @@ import com.adobe.fre.FREObject;
 import com.galratix.asdk.R;
 import com.galratix.asdk.api.DmmApi;
 import com.galratix.asdk.api.DmmPeopleResponse;
-import com.galratix.asdk.api.DmmPerson;
 import com.galratix.asdk.api.ui.DmmMainActivity;
 import com.galratix.asdk.api.ui.DmmWebViewActivity;
 import com.galratix.asdk.core.DmmSdkCore;
@@ -91,7 +90,7 @@ public class StartDmmMenuAsync implements FREFunction
 					new GradeCheckTask(new GradeCheckCallbackListener() {
 						@Override
 						public void onMember() {
-							forwardWebView(StartDmmMenuAsync.this.context.getActivity(), 7);
+							forwardWebView(StartDmmMenuAsync.this.context.getActivity(), DmmWebViewActivity.PAGE_POINT);
 						}
 						
 						@Override
@@ -100,7 +99,7 @@ public class StartDmmMenuAsync implements FREFunction
 						}
 					}).execute();
 				} else {
-					forwardWebView(context.getActivity(), 7);
+					forwardWebView(context.getActivity(), DmmWebViewActivity.PAGE_POINT);
 				}
 				
 				Log.d("dmm", "StartDmmMenuAsync finish");
@@ -135,7 +134,7 @@ public class StartDmmMenuAsync implements FREFunction
 					new GradeCheckTask(new GradeCheckCallbackListener() {
 						@Override
 						public void onMember() {
-							forwardWebView(StartDmmMenuAsync.this.context.getActivity(), 4);
+							forwardWebView(StartDmmMenuAsync.this.context.getActivity(), DmmWebViewActivity.PAGE_SETTING);
 						}
 						
 						@Override
@@ -144,7 +143,7 @@ public class StartDmmMenuAsync implements FREFunction
 						}
 					}).execute();
 				} else {
-					forwardWebView(context.getActivity(), 4);
+					forwardWebView(context.getActivity(), DmmWebViewActivity.PAGE_SETTING);
 				}
 				
 				Log.d("dmm", "StartDmmMenuAsync finish");
@@ -160,7 +159,7 @@ public class StartDmmMenuAsync implements FREFunction
 					new GradeCheckTask(new GradeCheckCallbackListener() {
 						@Override
 						public void onMember() {
-							forwardWebView(StartDmmMenuAsync.this.context.getActivity(), 3);
+							forwardWebView(StartDmmMenuAsync.this.context.getActivity(), DmmWebViewActivity.PAGE_INQUIRY);
 						}
 						
 						@Override
@@ -169,7 +168,7 @@ public class StartDmmMenuAsync implements FREFunction
 						}
 					}).execute();
 				} else {
-					forwardWebView(context.getActivity(), 3);
+					forwardWebView(context.getActivity(), DmmWebViewActivity.PAGE_INQUIRY);
 				}
 				
 				Log.d("dmm", "StartDmmMenuAsync finish");
@@ -312,16 +311,16 @@ public class StartDmmMenuAsync implements FREFunction
 
 		@Override
 		protected String doInBackground(Void... params) {
-			// Defaults to "2" so a failed request, a non-success response or an IOException is
+			// Defaults to MEMBER so a failed request, a non-success response or an IOException is
 			// treated as a member, not a guest.
-			String userGrade = "2";
+			String userGrade = AppStoreUtil.GuestGrade.MEMBER;
 			
 			try {
                 final DmmPeopleResponse res = DmmApi.getRequestApi().requestProfile().execute(null);
                 if (res.isSuccess()) {
                     // Assumes a successful response holds at least one person; an empty list
                     // throws outside the IOException catch.
-                    userGrade = ((DmmPerson) res.getPersons().get(0)).getGrade();
+                    userGrade = res.getPersons().get(0).getGrade();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -335,8 +334,8 @@ public class StartDmmMenuAsync implements FREFunction
 		 */
 		@Override
 		protected void onPostExecute(String grade) {
-			// Only grade "1" counts as guest; any other value, including null, goes to onMember.
-			if ("1".equals(grade)) {
+			// Only grade GUEST counts as guest; any other value, including null, goes to onMember.
+			if (AppStoreUtil.GuestGrade.GUEST.equals(grade)) {
 				mListener.onGuest();
 			} else {
 				mListener.onMember();

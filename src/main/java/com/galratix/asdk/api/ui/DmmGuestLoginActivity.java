@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.galratix.asdk.R;
 import com.galratix.asdk.api.DmmSdk;
+import com.galratix.asdk.api.DmmSdkSetting;
 import com.galratix.asdk.core.DmmSdkCore;
 import com.galratix.asdk.core.sandbox.DmmSandboxAuthenticationActivity;
 import com.galratix.asdk.core.util.AppStoreUtil;
@@ -49,7 +50,7 @@ public class DmmGuestLoginActivity extends Activity {
         ImageView loginImage = (ImageView) findViewById(R.id.guestLoginImage);
         loginImage.setImageDrawable(DmmSdk.getSettings().getGuestBackground());
 
-        // Only the value 36865 selects landscape. Every other value, including unset ones, gives
+        // Only GUEST_ORIENTATION_LANDSCAPE selects landscape. Every other value, including unset ones, gives
         // portrait.
         setGuestOrientation(DmmSdk.getSettings().getGuestOrientation());
 
@@ -115,9 +116,9 @@ public class DmmGuestLoginActivity extends Activity {
         // and falls to the default branch below.
         if (resultCode == Activity.RESULT_OK && data != null) {
             cooperateResultCode = data.getIntExtra("extrakeyResultCode", -1);
-            // For code 768 the method returns without setting a result or finishing, so this
+            // For CANCEL the method returns without setting a result or finishing, so this
             // screen stays open.
-            if (cooperateResultCode == 768) {
+            if (cooperateResultCode == AppStoreUtil.ResultCode.CANCEL) {
                 return;
             }
         }
@@ -136,14 +137,13 @@ public class DmmGuestLoginActivity extends Activity {
                 }
                 finish();
                 break;
-            // 90000 is the request code used for the guest-play hand-off.
-            case 90000:
+            case AppStoreUtil.RequestCode.GUEST_ID:
                 if (resultCode == RESULT_CANCELED || data == null) {
                     setResult(RESULT_CANCELED);
                     finish();
                 } else {
                     switch (cooperateResultCode) {
-                        case 769:
+                        case AppStoreUtil.ResultCode.Success.GUEST_PLAY:
                             String id = data.getStringExtra("extrakeyGuestId");
                             String oauth_token =  data.getStringExtra("extrakeyGuestOauthToken");
                             String oauth_token_secret = data.getStringExtra("extrakeyGuestOauthTokenSecret");
@@ -155,7 +155,7 @@ public class DmmGuestLoginActivity extends Activity {
                             setResult(Activity.RESULT_OK, data);
                             finish();
                             break;
-                        case 770:
+                        case AppStoreUtil.ResultCode.Success.MEMBER_PLAY:
                             // A fresh Intent is used here, so none of the returned extras are
                             // passed on for a member start.
                             Intent intent = new Intent();
@@ -163,9 +163,9 @@ public class DmmGuestLoginActivity extends Activity {
                             setResult(Activity.RESULT_OK, intent);
                             finish();
                             break;
-                        case 786:
-                        case 787:
-                        case 788:
+                        case AppStoreUtil.ResultCode.Failure.GUEST_REGIST:
+                        case AppStoreUtil.ResultCode.Failure.GUEST_APPLICATION_INSTALL:
+                        case AppStoreUtil.ResultCode.Failure.GUEST_UPGRADE_CHECK:
                             // For these codes the returned data is passed along with the cancel,
                             // unlike the default branch, which drops it.
                             setResult(RESULT_CANCELED, data);
@@ -232,7 +232,7 @@ public class DmmGuestLoginActivity extends Activity {
      * @param mode 方向
      */
     private void setGuestOrientation(int mode) {
-        if (36865 == mode) {
+        if (DmmSdkSetting.GUEST_ORIENTATION_LANDSCAPE == mode) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

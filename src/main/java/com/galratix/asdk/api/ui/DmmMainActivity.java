@@ -196,9 +196,9 @@ public final class DmmMainActivity extends DmmActivity {
             }
             break;
         case REQUEST_CODE_GUEST:
-            // A result of 0 (RESULT_CANCELED) with a positive extrakeyErrorCode is reported as an
+            // A RESULT_CANCELED result with a positive extrakeyErrorCode is reported as an
             // API error. With no Intent or no code, the generic auth error is shown.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 
                 if (data != null && data.getIntExtra("extrakeyErrorCode", -1) > 0) {
                     final DmmApiError error = new DmmApiError(data.getIntExtra("extrakeyErrorCode", -1));
@@ -216,10 +216,11 @@ public final class DmmMainActivity extends DmmActivity {
                 final int type = data.getIntExtra("extraStartType", 0);
                 final int retCode = data.getIntExtra("extrakeyResultCode", -1);
                 
-                // An extraStartType of 0 means the user chose member login, so retCode is ignored.
-                // Any other type is treated as guest login, and only 769 and 770 are acted on.
+                // START_TYPE_MEMBER means the user chose member login, so retCode is ignored.
+                // Any other type is treated as guest login, and only GUEST_PLAY and MEMBER_PLAY are
+                // acted on.
                 // Other codes leave the activity open with no dialog.
-                if (type == 0) {
+                if (type == DmmGuestLoginActivity.START_TYPE_MEMBER) {
                     // メンバーログイン
                     this.runOnUiThread(new Runnable() {
                         public void run() {
@@ -228,20 +229,21 @@ public final class DmmMainActivity extends DmmActivity {
                     });
                 } else {
                     // ゲストログイン
-                    if (retCode == 769) {
+                    if (retCode == AppStoreUtil.ResultCode.Success.GUEST_PLAY) {
                         this.guestComplete();
                         
-                    } else if (retCode == 770) {
+                    } else if (retCode == AppStoreUtil.ResultCode.Success.MEMBER_PLAY) {
                         this.showUpgradeConfirmDialog();
                     }
                 }
             }
             break;
 
-        // This request code is not declared with the REQUEST_CODE constants. It receives the
-        // answer to AppStoreUtil.callCheckGuestAuth, started only in "guest_release" mode. With no
-        // Intent, as when the user backs out of the store app, the generic auth error is shown.
-        case 80000 :
+        // This request code is declared in AppStoreUtil, not with the REQUEST_CODE constants. It
+        // receives the answer to AppStoreUtil.callCheckGuestAuth, started only in "guest_release"
+        // mode. With no Intent, as when the user backs out of the store app, the generic auth error
+        // is shown.
+        case AppStoreUtil.RequestCode.GUEST_INITIALIZE:
             if (data == null) {
                 this.showErrorDialog(R.string.dialog_error_title,
                         R.string.dialog_auth_error_message);
@@ -249,7 +251,7 @@ public final class DmmMainActivity extends DmmActivity {
             }
             int retCode = data.getIntExtra("extrakeyResultCode", -1);
             
-            if (retCode == 785) {
+            if (retCode == AppStoreUtil.ResultCode.Failure.AUTH_CHECK) {
                 // エラーメッセージの表示
                 this.dispatchTaskEvent(new Exception("AccessToken確認処理エラー"));
                 this.showErrorDialog(R.string.dialog_error_title, R.string.dialog_io_error_message);
@@ -290,14 +292,14 @@ public final class DmmMainActivity extends DmmActivity {
             }
             break;
             
-        // This code is not declared in the class. It receives the guest play result, as
-        // callGuestPlay is called from the branch above. The local retCode declared in case 80000
-        // is reused here, because switch cases share one scope.
-        case 90000 :
-            if (resultCode != 0) {
+        // This code is declared in AppStoreUtil. It receives the guest play result, as
+        // callGuestPlay is called from the branch above. The local retCode declared in case
+        // GUEST_INITIALIZE is reused here, because switch cases share one scope.
+        case AppStoreUtil.RequestCode.GUEST_ID:
+            if (resultCode != RESULT_CANCELED) {
                 // ゲストユーザーの初期化
                 retCode = data.getIntExtra("extrakeyResultCode", -1);
-                if (retCode == 769) {
+                if (retCode == AppStoreUtil.ResultCode.Success.GUEST_PLAY) {
                     final String ownerId = data.getStringExtra("extrakeyGuestId");
                     final String oauth_token = data.getStringExtra("extrakeyGuestOauthToken");
                     final String oauth_token_secret = data.getStringExtra("extrakeyGuestOauthTokenSecret");
@@ -308,10 +310,10 @@ public final class DmmMainActivity extends DmmActivity {
                     
                     this.guestComplete();
                     
-                } else if (retCode == 770) {
+                } else if (retCode == AppStoreUtil.ResultCode.Success.MEMBER_PLAY) {
                     this.showUpgradeConfirmDialog();
                     
-                } else if (retCode == 789) {
+                } else if (retCode == AppStoreUtil.ResultCode.Failure.STORE_DATA_CLEAR) {
                     final Intent intent = new Intent(this, DmmGuestLoginActivity.class);
                     this.startActivityForResult(intent, REQUEST_CODE_GUEST);
                     // リクエストAPI破棄
@@ -492,9 +494,9 @@ public final class DmmMainActivity extends DmmActivity {
         final CheckUserJob job = new CheckUserJob();
         job.start(null, new JobCallback<Integer>() {
             public void onSuccess(final Integer result) {
-                // These values match CheckUserJob: 0 complete, 1 profile missing, 2 for server
-                // error 300. Case 2 hands off to isAutoLogin(null) on the UI thread.
-                if (result == 0) {
+                // RESULT_ERROR_EXPLOIT_ID stands for server error 300 and hands off to
+                // isAutoLogin(null) on the UI thread.
+                if (result == CheckUserJob.RESULT_COMPLETE) {
                     // 正常終了
                     TaskEvent event = new TaskEvent(DmmMainActivity.this.getClassType(), 258);
                     event.getParameters().put("__ACTIVITY", DmmMainActivity.this);
@@ -502,17 +504,17 @@ public final class DmmMainActivity extends DmmActivity {
 
                     DmmMainActivity.this.complete();
 
-                } else if (result == 1) {
+                } else if (result == CheckUserJob.RESULT_PROFILE_NOT_FOUND) {
                     // プロファイル入力
                     DmmMainActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             final Intent intent = new Intent(DmmMainActivity.this, DmmWebViewActivity.class);
-                            intent.putExtra("PAGE", 1);
+                            intent.putExtra("PAGE", DmmWebViewActivity.PAGE_PROFILE);
                             DmmMainActivity.this.startActivityForResult(intent, REQUEST_CODE_PROFILE);
                         }
                     });
 
-                } else if (result == 2) {
+                } else if (result == CheckUserJob.RESULT_ERROR_EXPLOIT_ID) {
                 	DmmMainActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                         	DmmMainActivity.this.isAutoLogin(null);

@@ -34,7 +34,7 @@ public class DmmMenuActivity extends DmmBaseActivity {
                 Intent intent = new Intent(DmmMenuActivity.this, DmmWebViewActivity.class);
                 // PAGE selects which page DmmWebViewActivity shows: 3 for inquiry, 4 for settings,
                 // 7 for points.
-                intent.putExtra("PAGE", 3);
+                intent.putExtra("PAGE", DmmWebViewActivity.PAGE_INQUIRY);
                 startActivity(intent);
                 // Every menu item finishes the menu, so going back from the target screen does not
                 // return to it.
@@ -58,7 +58,7 @@ public class DmmMenuActivity extends DmmBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(DmmMenuActivity.this, DmmWebViewActivity.class);
-                intent.putExtra("PAGE", 4);
+                intent.putExtra("PAGE", DmmWebViewActivity.PAGE_SETTING);
                 startActivity(intent);
                 finish();
             }
@@ -69,7 +69,7 @@ public class DmmMenuActivity extends DmmBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(DmmMenuActivity.this, DmmWebViewActivity.class);
-                intent.putExtra("PAGE", 7);
+                intent.putExtra("PAGE", DmmWebViewActivity.PAGE_POINT);
                 startActivity(intent);
                 finish();
             }

@@ -143,7 +143,7 @@ public class DmmNavigationView extends NavigationView {
                         public void onMember() {
                             // The number selects the page that DmmWebViewActivity shows; 7, 4 and
                             // 3 are used for point, setting and inquiry.
-                            forwardWebView(act, 7);
+                            forwardWebView(act, DmmWebViewActivity.PAGE_POINT);
                         }
 
                         @Override
@@ -152,7 +152,7 @@ public class DmmNavigationView extends NavigationView {
                         }
                     }).execute();
                 } else {
-                    forwardWebView(act, 7);
+                    forwardWebView(act, DmmWebViewActivity.PAGE_POINT);
                 }
             }
         });
@@ -201,7 +201,7 @@ public class DmmNavigationView extends NavigationView {
                     new GradeCheckTask(new GradeCheckCallbackListener() {
                         @Override
                         public void onMember() {
-                            forwardWebView(act, 4);
+                            forwardWebView(act, DmmWebViewActivity.PAGE_SETTING);
                         }
 
                         @Override
@@ -210,7 +210,7 @@ public class DmmNavigationView extends NavigationView {
                         }
                     }).execute();
                 } else {
-                    forwardWebView(act, 4);
+                    forwardWebView(act, DmmWebViewActivity.PAGE_SETTING);
                 }
             }
         });
@@ -229,7 +229,7 @@ public class DmmNavigationView extends NavigationView {
                     new GradeCheckTask(new GradeCheckCallbackListener() {
                         @Override
                         public void onMember() {
-                            forwardWebView(act, 3);
+                            forwardWebView(act, DmmWebViewActivity.PAGE_INQUIRY);
                         }
 
                         @Override
@@ -238,7 +238,7 @@ public class DmmNavigationView extends NavigationView {
                         }
                     }).execute();
                 } else {
-                    forwardWebView(act, 3);
+                    forwardWebView(act, DmmWebViewActivity.PAGE_INQUIRY);
                 }
             }
         });
@@ -576,9 +576,9 @@ public class DmmNavigationView extends NavigationView {
         @Override
         protected String doInBackground(Void... nouse) {
 
-            // Starts as "2" so that a failed or unsuccessful profile request falls through to
-            // onMember in onPostExecute; only a grade of exactly "1" is treated as a guest.
-            String userGrade = "2";
+            // Starts as MEMBER so that a failed or unsuccessful profile request falls through to
+            // onMember in onPostExecute; only a grade of exactly GUEST is treated as a guest.
+            String userGrade = AppStoreUtil.GuestGrade.MEMBER;
             try {
                 DmmPeopleResponse res = DmmApi.getRequestApi().requestProfile().execute(null);
                 if (res.isSuccess()) {
@@ -594,9 +594,9 @@ public class DmmNavigationView extends NavigationView {
 
         @Override
         protected void onPostExecute(String grade) {
-            // Compared with the literal on the left, so a null grade from the profile is handled
+            // Compared with the constant on the left, so a null grade from the profile is handled
             // without an exception and counts as a member.
-            if ("1".equals(grade)) {
+            if (AppStoreUtil.GuestGrade.GUEST.equals(grade)) {
                 mListener.onGuest();
             } else {
                 mListener.onMember();
