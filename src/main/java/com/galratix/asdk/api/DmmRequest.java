@@ -95,7 +95,7 @@ public abstract class DmmRequest<T extends DmmResponse<?>> {
 					protected T doInBackground(Void... params) {
 						T response = null;
 						try {
-							// No context is passed through here, so a 405 response can start the
+							// The context is passed through here, so a 405 response can start the
 							// guest upgrade flow from this path.
 							response = DmmRequest.this.execute(context);
 							// onSuccess and onError run on the background thread, not the UI
@@ -158,7 +158,7 @@ public abstract class DmmRequest<T extends DmmResponse<?>> {
 					// An empty list adds no parameter at all rather than an empty value.
 					if (list.size() > 0) {
 						// List values are joined with commas, e.g. [1, 2, 3] becomes "1,2,3".
-						uri.appendQueryParameter(entry.getKey(), Util.join((Iterable<?>) entry.getValue(), ","));
+						uri.appendQueryParameter(entry.getKey(), Util.join(list, ","));
 					}
 				} else if (entry.getValue() instanceof Iterable<?>) {
 					uri.appendQueryParameter(entry.getKey(), Util.join((Iterable<?>) entry.getValue(), ","));

@@ -308,9 +308,8 @@ public class DmmSdkSetting implements Serializable{
             guestColor = temp;
         }
 
-        temp = data.get("oauthSignaturePublicKey");
         // Optional; stays null when absent.
-        oauthSignaturePublicKey = temp;
+        oauthSignaturePublicKey = data.get("oauthSignaturePublicKey");
 
         // AIADのイベントIDを取得
         firstBootEventIds = splitIdList(data.get("firstBootEventId"), DELIMITER);
@@ -325,13 +324,13 @@ public class DmmSdkSetting implements Serializable{
         temp = data.get("webViewTimeoutValue");
         // Missing or non-numeric timeout becomes 0 instead of failing initialization.
         if (temp == null) {
-            webViewTimeoutValue = (long) 0;
+            webViewTimeoutValue = 0L;
         } else {
             try {
                 webViewTimeoutValue = Long.parseLong(temp);
             } catch(NumberFormatException e) {
                 e.printStackTrace();
-                webViewTimeoutValue = (long) 0;
+                webViewTimeoutValue = 0L;
             }
         }
     }

@@ -40,9 +40,7 @@ abstract class DmmAndroidApiRequest<T extends DmmAndroidApiResponse<?>> extends 
     @Override
     protected Uri.Builder getBaseUri()
     {
-        final Uri.Builder uri = Uri.parse(END_POINT).buildUpon();
-
-        return uri;
+        return Uri.parse(END_POINT).buildUpon();
     }
 
     @Override
@@ -55,11 +53,9 @@ abstract class DmmAndroidApiRequest<T extends DmmAndroidApiResponse<?>> extends 
     {
         final List<NameValuePair> post = new ArrayList<NameValuePair>();
 
-        final String message = getMessage();
-        post.add(new BasicNameValuePair("message", message));
+        post.add(new BasicNameValuePair("message", getMessage()));
 
-        final String appId = APP_ID;
-        post.add(new BasicNameValuePair("appid", appId));
+        post.add(new BasicNameValuePair("appid", APP_ID));
 
         final String params = getParams();
         post.add(new BasicNameValuePair("params", params));

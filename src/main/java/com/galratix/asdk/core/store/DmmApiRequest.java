@@ -175,8 +175,7 @@ public class DmmApiRequest<T> extends Request<T> {
     post_params.put("appid", applicationId);
     String params = DmmApiParams.getJson(args);
     post_params.put("params", params);
-    String authkey = DmmApiParams.getHash(params, hashKey);
-    post_params.put("authkey", authkey);
+    post_params.put("authkey", DmmApiParams.getHash(params, hashKey));
     return post_params;
   }
   private Boolean isLoginSmartPhone(){

@@ -33,8 +33,7 @@ public final class Util {
      */
     public static <TKey> int getInt(final Map<TKey, ?> map, final TKey key, final int def) {
         final Integer i = (Integer) map.get(key);
-        final int num = i != null ? i.intValue() : def;
-        return num;
+        return i != null ? i.intValue() : def;
     }
 
     public static String join(final Iterable<?> list, final String glue) {
@@ -56,8 +55,7 @@ public final class Util {
      */
     public static <TKey> boolean getBoolean(final Map<TKey, ?> map, final String key, final boolean def) {
         final Boolean b = (Boolean) map.get(key);
-        final boolean bool = b != null ? b.booleanValue() : def;
-        return bool;
+        return b != null ? b.booleanValue() : def;
     }
 
     /**
@@ -102,8 +100,7 @@ public final class Util {
      * Cookie => "COOKIE=VALUE; Path=foo";
      */
     public static String toRawCookie(final Cookie cookie) {
-        final List<String> list = toSetCookie(cookie);
-        return TextUtils.join("; ", list).toString();
+        return TextUtils.join("; ", toSetCookie(cookie));
     }
 
     /**
@@ -240,18 +237,15 @@ public final class Util {
      * @return 初回起動の場合は true、そうでない場合は false
      */
     public static boolean isFirstBoot(Context ctx) {
-        String prefName = PREFERENCES_NAME_IS_FIRST_BOOT;
-        String keyName = PREFERENCES_KEY_IS_FIRST_BOOT;
-
         // The preference file and key names are shared with the DAU timer task, so any stored
         // value for that key, not only the 0 written here, marks a later boot.
-        SharedPreferences pref = ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        boolean firstBoot = !pref.contains(keyName);
+        SharedPreferences pref = ctx.getSharedPreferences(PREFERENCES_NAME_IS_FIRST_BOOT, Context.MODE_PRIVATE);
+        boolean firstBoot = !pref.contains(PREFERENCES_KEY_IS_FIRST_BOOT);
 
         if (firstBoot) {
             // commit() writes synchronously, so a second call returns false even right after the
             // first.
-            pref.edit().putInt(keyName, 0).commit();
+            pref.edit().putInt(PREFERENCES_KEY_IS_FIRST_BOOT, 0).commit();
         }
         return firstBoot;
     }

@@ -39,12 +39,10 @@ public class XmlParseUtil {
                 if ("key".equals(pullParser.getName())) {
                     // nextText() consumes up to the matching end tag, so the END_TAG case never
                     // sees key or value.
-                    final String key = pullParser.nextText();
-                    element.setKey(key);
+                    element.setKey(pullParser.nextText());
                 }
                 if ("value".equals(pullParser.getName())) {
-                    final String value = pullParser.nextText();
-                    element.setValue(value);
+                    element.setValue(pullParser.nextText());
                 }
                 break;
 

@@ -197,8 +197,7 @@ public class DmmApiRequest<T> extends Request<T> {
         postParams.put("message", message);
         postParams.put("appid", applicationId);
         // The whole params map goes as one JSON string under "params".
-        String useParam = DmmApiParams.getJson(params);
-        postParams.put("params", useParam);
+        postParams.put("params", DmmApiParams.getJson(params));
         return postParams;
     }
 

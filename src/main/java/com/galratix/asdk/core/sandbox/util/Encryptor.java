@@ -36,7 +36,6 @@ public final class Encryptor {
    * @return 鍵
    */
   public static Key generateKey(Context context) {
-    // 鍵生成器を取得ってプロバイダを指定しない場合はデフォルトのプロバイダが用いられる。
     try {
       SaveLoginInfo saveLoginInfo = new SaveLoginInfo(context);
       String seed = saveLoginInfo.getId();
@@ -44,10 +43,8 @@ public final class Encryptor {
         seed = UUID.randomUUID().toString();
         saveLoginInfo.setId(seed);
       }
-      String seed2 = saveLoginInfo.getId();
-      byte[] seedByte = seed2.getBytes();
       // 保存済みのUUIDのSHA-256から128bitの鍵を導出する(Android 7以降にはCryptoプロバイダがない)
-      return getKey(MessageDigest.getInstance("SHA-256").digest(seedByte));
+      return getKey(MessageDigest.getInstance("SHA-256").digest(saveLoginInfo.getId().getBytes()));
     } catch (Exception e) {
       throw new RuntimeException(e);
     }
