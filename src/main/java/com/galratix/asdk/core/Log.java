@@ -19,7 +19,7 @@ public final class Log
                 android.util.Log.d(tag, msg);
             }
         }
-        catch (final DmmSdkNotInitializedException specificE)
+        catch (final DmmSdkNotInitializedException e)
         {
             // do nothing
         }

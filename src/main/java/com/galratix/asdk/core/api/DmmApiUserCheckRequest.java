@@ -19,23 +19,23 @@ public final class DmmApiUserCheckRequest extends DmmApiRequest<DmmApiUserCheckR
 
     /**
      * コンストラクタ.
-     * @param apiObject DMM API
+     * @param parentApi DMM API
      */
-    public DmmApiUserCheckRequest(final DmmApi apiObject) {
+    public DmmApiUserCheckRequest(final DmmApi parentApi) {
         // The command name selects the API endpoint; both constructors must set the same value.
-        super(apiObject);
+        super(parentApi);
         this.setCommand("User.Check");
     }
 
     /**
      * コンストラクタ(外部IDをセット).
-     * @param apiObject DMM API
-     * @param exploitIdObject 外部ID
+     * @param parentApi DMM API
+     * @param exploitId 外部ID
      */
-    public DmmApiUserCheckRequest(final DmmApi apiObject, final String exploitIdObject) {
-        super(apiObject);
+    public DmmApiUserCheckRequest(final DmmApi parentApi, final String exploitId) {
+        super(parentApi);
         this.setCommand("User.Check");
-        this.exploitId = exploitIdObject;
+        this.exploitId = exploitId;
     }
 
     @Override
@@ -54,10 +54,10 @@ public final class DmmApiUserCheckRequest extends DmmApiRequest<DmmApiUserCheckR
 
     /**
      * 外部IDをセット.
-     * @param exploitIdObject 外部ID
+     * @param exploitId 外部ID
      */
-    public void setExploitId(final String exploitIdObject) {
-        this.exploitId = exploitIdObject;
+    public void setExploitId(final String exploitId) {
+        this.exploitId = exploitId;
     }
 
     @Override

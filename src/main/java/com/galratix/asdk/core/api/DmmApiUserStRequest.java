@@ -21,10 +21,10 @@ public class DmmApiUserStRequest extends DmmApiRequest<DmmApiUserStResponse> {
 
     /**
      * コンストラクタ.
-     * @param apiObject DMM API
+     * @param parentApi DMM API
      */
-    public DmmApiUserStRequest(final DmmApi apiObject) {
-        super(apiObject);
+    public DmmApiUserStRequest(final DmmApi parentApi) {
+        super(parentApi);
         this.setCommand("User.St");
     }
 
@@ -67,10 +67,10 @@ public class DmmApiUserStRequest extends DmmApiRequest<DmmApiUserStResponse> {
 
     /**
      * アプリIDをセット.
-     * @param appIdObject アプリID
+     * @param appId アプリID
      */
-    public void setAppId(final String appIdObject) {
-        this.appId = appIdObject;
+    public void setAppId(final String appId) {
+        this.appId = appId;
     }
 
     /**
@@ -83,9 +83,9 @@ public class DmmApiUserStRequest extends DmmApiRequest<DmmApiUserStResponse> {
 
     /**
      * 外部IDをセット.
-     * @param exploitIdObject 外部ID
+     * @param exploitId 外部ID
      */
-    public void setExploitId(final String exploitIdObject) {
-        this.exploitId = exploitIdObject;
+    public void setExploitId(final String exploitId) {
+        this.exploitId = exploitId;
     }
 }

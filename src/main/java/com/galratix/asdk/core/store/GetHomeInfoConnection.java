@@ -25,17 +25,17 @@ public class GetHomeInfoConnection<T> extends ApiConnection<T> {
      * Both constructors register this list so the base class can check these keys in params;
      * is_adult must be present, as ISADULT_TRUE or ISADULT_FALSE.
      */
-    private final static String[] REQUERYED_PARAM_NAMES = { API_KEY_IS_ADULT };
+    private final static String[] REQUIRED_PARAM_NAMES = { API_KEY_IS_ADULT };
 
     public GetHomeInfoConnection(Context context, Map<String, String> params, Class<T> clazz,
             DmmListener<T> listener) {
         super(context, API_VAL_MESSAGE, params, clazz, listener);
-        setRequiredParamNames(REQUERYED_PARAM_NAMES);
+        setRequiredParamNames(REQUIRED_PARAM_NAMES);
     }
 
     public GetHomeInfoConnection(Context context, Map<String, String> params, Class<T> clazz,
             DmmListener<T> listener, Response.ErrorListener errorListener) {
         super(context, API_VAL_MESSAGE, params, clazz, listener, errorListener);
-        setRequiredParamNames(REQUERYED_PARAM_NAMES);
+        setRequiredParamNames(REQUIRED_PARAM_NAMES);
     }
 }

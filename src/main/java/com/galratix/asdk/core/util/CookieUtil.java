@@ -37,19 +37,19 @@ public final class CookieUtil {
         boolean isDebugMode = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getBoolean(DEBUG_KEY, false);
         // The debug flag is read from this class's private prefs; it is false when the key was
         // never stored.
-        String DebugPara = isDebugMode ? "1" : "0";
+        String debugLevel = isDebugMode ? "1" : "0";
 
         CookieSyncManager.createInstance(context);
         CookieSyncManager.getInstance().startSync();
 
-        CookieManager stormCookie = CookieManager.getInstance();
+        CookieManager cookieManager = CookieManager.getInstance();
 
         CookieManager.getInstance().setCookie("galratix.co.jp", "dmm_app=1; domain=.galratix.co.jp");
-        CookieManager.getInstance().setCookie("galratix.co.jp", "debug-level=" + DebugPara + "; domain=.galratix.co.jp");
+        CookieManager.getInstance().setCookie("galratix.co.jp", "debug-level=" + debugLevel + "; domain=.galratix.co.jp");
         CookieManager.getInstance().setCookie("galratix.co.jp", "sp_decleared_age_check=1; domain=.galratix.co.jp");
 
-        stormCookie.removeExpiredCookie();
-        stormCookie.setAcceptCookie(true);
+        cookieManager.removeExpiredCookie();
+        cookieManager.setAcceptCookie(true);
         CookieManager.getInstance().setCookie(COOKIE_URL, key + "=" + value + "; domain=.galratix.com");
         CookieManager.getInstance().setCookie("galratix.co.jp", key + "=" + value + "; domain=.galratix.co.jp");
 
@@ -70,9 +70,9 @@ public final class CookieUtil {
         if (!DmmAuthUtil.isEmpty(value)) {
             CookieSyncManager.createInstance(context);
             CookieSyncManager.getInstance().startSync();
-            CookieManager stormCookie = CookieManager.getInstance();
-            stormCookie.removeExpiredCookie();
-            stormCookie.setAcceptCookie(true);
+            CookieManager cookieManager = CookieManager.getInstance();
+            cookieManager.removeExpiredCookie();
+            cookieManager.setAcceptCookie(true);
 
             if (isAdult) {
                 CookieManager.getInstance().setCookie(COOKIE_ADULT_URL, key + "=" + value + "; domain=.galratix.co.jp");
@@ -94,9 +94,9 @@ public final class CookieUtil {
     public static void setCookieSecure(Context context, String key, String value) {
         CookieSyncManager.createInstance(context);
         CookieSyncManager.getInstance().startSync();
-        CookieManager stormCookie = CookieManager.getInstance();
-        stormCookie.removeExpiredCookie();
-        stormCookie.setAcceptCookie(true);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.removeExpiredCookie();
+        cookieManager.setAcceptCookie(true);
         // Written to both domains with the secure attribute, so it is sent only over HTTPS.
         CookieManager.getInstance().setCookie(COOKIE_URL, key + "=" + value + "; domain=.galratix.com" + "; secure");
         CookieManager.getInstance().setCookie(COOKIE_ADULT_URL, key + "=" + value + "; domain=.galratix.co.jp" + "; secure");
@@ -106,11 +106,10 @@ public final class CookieUtil {
     public static String getCookie(Context context, String url) {
         CookieSyncManager.createInstance(context);
         CookieSyncManager.getInstance().startSync();
-        CookieManager stormCookie = CookieManager.getInstance();
-        stormCookie.removeExpiredCookie();
-        stormCookie.setAcceptCookie(true);
-        String cookies = stormCookie.getCookie(url);
-        return cookies;
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.removeExpiredCookie();
+        cookieManager.setAcceptCookie(true);
+        return cookieManager.getCookie(url);
     }
 
     /**
@@ -124,11 +123,11 @@ public final class CookieUtil {
         CookieSyncManager.createInstance(context);
         CookieSyncManager.getInstance().startSync();
 
-        CookieManager stormCookie = CookieManager.getInstance();
-        stormCookie.setAcceptCookie(true);
-        String comCookie = stormCookie.getCookie(HTTPS_URL_COM);
-        String cojpCookie = stormCookie.getCookie(HTTPS_URL_COJP);
-        stormCookie.removeAllCookie();
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        String comCookie = cookieManager.getCookie(HTTPS_URL_COM);
+        String cojpCookie = cookieManager.getCookie(HTTPS_URL_COJP);
+        cookieManager.removeAllCookie();
         CookieSyncManager.getInstance().sync();
 
         // クッキー取得
@@ -151,11 +150,11 @@ public final class CookieUtil {
         // dmm_app等も再設定
         boolean isDebugMode = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getBoolean(
                 DEBUG_KEY, false);
-        String DebugPara = isDebugMode ? "1" : "0";
+        String debugLevel = isDebugMode ? "1" : "0";
         // The three-argument setCookie also writes these on .galratix.com and rewrites the co.jp
         // defaults.
         setCookie(context, "dmm_app", "1");
-        setCookie(context, "debug-level", DebugPara);
+        setCookie(context, "debug-level", debugLevel);
         setCookie(context, "sp_decleared_age_check", "1");
     }
 
@@ -168,17 +167,17 @@ public final class CookieUtil {
         CookieSyncManager.createInstance(context);
         CookieSyncManager.getInstance().startSync();
 
-        CookieManager stormCookie = CookieManager.getInstance();
-        stormCookie.setAcceptCookie(true);
-        stormCookie.removeAllCookie();
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        cookieManager.removeAllCookie();
         CookieSyncManager.getInstance().sync();
 
         // dmm_app等を再設定
         boolean isDebugMode = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getBoolean(
                 DEBUG_KEY, false);
-        String DebugPara = isDebugMode ? "1" : "0";
+        String debugLevel = isDebugMode ? "1" : "0";
         setCookie(context, "dmm_app", "1");
-        setCookie(context, "debug-level", DebugPara);
+        setCookie(context, "debug-level", debugLevel);
         setCookie(context, "sp_decleared_age_check", "1");
 
     }
