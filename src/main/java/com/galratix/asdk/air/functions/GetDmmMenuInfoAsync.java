@@ -164,9 +164,9 @@ public class GetDmmMenuInfoAsync implements FREFunction {
         HashMap<String, String> params = new HashMap<String, String>();
 
         if (DmmSdkCore.getSettings().isAdult()) {
-            params.put("is_adult", "1");
+            params.put(GetHomeInfoConnection.API_KEY_IS_ADULT, GetHomeInfoConnection.ISADULT_TRUE);
         } else {
-            params.put("is_adult", "0");
+            params.put(GetHomeInfoConnection.API_KEY_IS_ADULT, GetHomeInfoConnection.ISADULT_FALSE);
         }
 
         final JSONArray jsonArr = new JSONArray();

@@ -494,8 +494,7 @@ public final class DmmMainActivity extends DmmActivity {
         final CheckUserJob job = new CheckUserJob();
         job.start(null, new JobCallback<Integer>() {
             public void onSuccess(final Integer result) {
-                // RESULT_ERROR_EXPLOIT_ID stands for server error 300 and hands off to
-                // isAutoLogin(null) on the UI thread.
+                // RESULT_ERROR_EXPLOIT_ID hands off to isAutoLogin(null) on the UI thread.
                 if (result == CheckUserJob.RESULT_COMPLETE) {
                     // 正常終了
                     TaskEvent event = new TaskEvent(DmmMainActivity.this.getClassType(), 258);
@@ -856,12 +855,12 @@ public final class DmmMainActivity extends DmmActivity {
                         if (callback != null) {
                             callback.onSuccess(RESULT_COMPLETE);
                         }
-                    } else if (response.getErrorNumber() == 2000) {
+                    } else if (response.getErrorNumber() == DmmApiUserCheckResponse.ERROR_NO_USER_UNREGISTERED) {
                         // プロフィール未登録
                         if (callback != null) {
                             callback.onSuccess(RESULT_PROFILE_NOT_FOUND);
                         }
-                    } else if (response.getErrorNumber() == 300) {
+                    } else if (response.getErrorNumber() == DmmApiUserCheckResponse.ERROR_EXPLOIT_ID) {
                         if (callback != null) {
                             callback.onSuccess(RESULT_ERROR_EXPLOIT_ID);
                         }

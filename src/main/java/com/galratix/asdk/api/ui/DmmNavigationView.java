@@ -347,9 +347,9 @@ public class DmmNavigationView extends NavigationView {
         HashMap<String, String> params = new HashMap<>();
         // The server expects is_adult as "1" or "0".
         if (DmmSdkCore.getSettings().isAdult()) {
-            params.put("is_adult", "1");
+            params.put(GetHomeInfoConnection.API_KEY_IS_ADULT, GetHomeInfoConnection.ISADULT_TRUE);
         } else {
-            params.put("is_adult", "0");
+            params.put(GetHomeInfoConnection.API_KEY_IS_ADULT, GetHomeInfoConnection.ISADULT_FALSE);
         }
         GetHomeInfoConnection<GetHomeInfoEntity> conn = new GetHomeInfoConnection<>(getContext(),
                 params,

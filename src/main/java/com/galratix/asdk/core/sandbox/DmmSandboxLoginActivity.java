@@ -28,6 +28,7 @@ import com.galratix.asdk.core.sandbox.login.LoginResult;
 import com.galratix.asdk.core.sandbox.util.DmmCommonUtil;
 import com.galratix.asdk.core.store.DmmApiError;
 import com.galratix.asdk.core.store.DmmListener;
+import com.galratix.asdk.core.util.AppStoreUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -216,10 +217,8 @@ public class DmmSandboxLoginActivity extends Activity implements
 
             @Override
             public void onErrorResponse(final DmmApiError error) {
-                DmmApiError dmmApiError = new DmmApiError(error.getErrorCode());
-
                 TextView tv = (TextView) findViewById(R.id.loginAnnounce);
-                tv.setText(dmmApiError.getErrorMessage());
+                tv.setText(error.getErrorMessage());
 
                 String url = error.getErrorUrl();
 
@@ -373,12 +372,12 @@ public class DmmSandboxLoginActivity extends Activity implements
      */
     private boolean checkGrade(final String loginGrade) {
         boolean ret = true;
-        // Guest mode accepts only grade "1"; member mode accepts any grade except "1". A null
+        // Guest mode accepts only grade GUEST; member mode accepts any other grade. A null
         // grade is rejected in guest mode and accepted in member mode.
         if (isGuestMode) {
-            if (!"1".equals(loginGrade)) ret = false;
+            if (!AppStoreUtil.GuestGrade.GUEST.equals(loginGrade)) ret = false;
         } else {
-            if ("1".equals(loginGrade)) ret = false;
+            if (AppStoreUtil.GuestGrade.GUEST.equals(loginGrade)) ret = false;
         }
         return ret;
     }
