@@ -11,8 +11,8 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.galratix.asdk.air.functions.AddWidget;
 import com.galratix.asdk.air.functions.AiadSpendAsync;
-import com.galratix.asdk.air.functions.CheckBlacklsitAsync;
-import com.galratix.asdk.air.functions.CheckBlacklsitBatchAsync;
+import com.galratix.asdk.air.functions.CheckBlacklistAsync;
+import com.galratix.asdk.air.functions.CheckBlacklistBatchAsync;
 import com.galratix.asdk.air.functions.DeleteUserTextAsync;
 import com.galratix.asdk.air.functions.GetBlacklistAsync;
 import com.galratix.asdk.air.functions.GetBlacklistBatchAsync;
@@ -180,10 +180,8 @@ public class DMMContext extends FREContext implements ActivityResultCallback, St
 
 		functions.put("getBlacklistAsync", new GetBlacklistAsync());
 		functions.put("getBlacklistBatchAsync", new GetBlacklistBatchAsync());
-		// The key is spelled correctly while the class name keeps its own spelling; renaming the
-		// key would break ActionScript callers.
-		functions.put("checkBlacklistAsync", new CheckBlacklsitAsync());
-		functions.put("checkBlacklistBatchAsync", new CheckBlacklsitBatchAsync());
+		functions.put("checkBlacklistAsync", new CheckBlacklistAsync());
+		functions.put("checkBlacklistBatchAsync", new CheckBlacklistBatchAsync());
 
 		functions.put("registerMessageAsync", new RegisterMessageAsync());
 		functions.put("registerMessageBatchAsync", new RegisterMessageBatchAsync());

@@ -11,7 +11,7 @@ public class DMMExtension implements FREExtension {
 	public static FREContext context;
 	
 	@Override
-	public FREContext createContext(String arg0) {
+	public FREContext createContext(String contextType) {
 		// One context lives at a time; later calls return it whatever context type string is
 		// passed, until it is disposed.
 		if(DMMExtension.context == null){

@@ -120,7 +120,7 @@ public class DMMTaskEventListener implements TaskEventListener {
 		com.galratix.asdk.core.Log.d("TASK EVENT", className + "." + eventName);
 		// Dispatch happens before parameter logging, so a failure while logging parameters does
 		// not suppress the event.
-		dispachAsyncEvent(className + "." + eventName, event);
+		dispatchAsyncEvent(className + "." + eventName, event);
 		for (Map.Entry<String, Object> entry : event.getParameters().entrySet()) {
 			com.galratix.asdk.core.Log.d("TASK EVENT", "\t" + entry.getKey() + " => " + entry.getValue());
 		}
@@ -136,7 +136,7 @@ public class DMMTaskEventListener implements TaskEventListener {
 		}
 	}
 	
-	private void dispachAsyncEvent(String event_id, TaskEvent event){
+	private void dispatchAsyncEvent(String event_id, TaskEvent event){
 
 		// Every event is first sent raw as "DMM.<class>.<event>"; the mapped events below are
 		// additional notifications.

@@ -42,7 +42,7 @@ public class AddWidget implements FREFunction {
 				// Initialize.widget.
 				if (!existsLayout(context).booleanValue()) {
 					LinearLayout layout = new LinearLayout(context.getActivity());
-					flashView.addView(layout, new FrameLayout.LayoutParams(-1, -1));
+					flashView.addView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 							LinearLayout.LayoutParams.FILL_PARENT);

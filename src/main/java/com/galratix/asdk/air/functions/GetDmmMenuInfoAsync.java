@@ -192,7 +192,7 @@ public class GetDmmMenuInfoAsync implements FREFunction {
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         jsonArr.put(setMenuTitleName());
                         jsonArr.put(setMenuEnable());
                         jsonArr.put(null);

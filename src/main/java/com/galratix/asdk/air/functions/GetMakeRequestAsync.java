@@ -37,7 +37,7 @@ public class GetMakeRequestAsync implements FREFunction {
 
 			// 引数
 			String callBackUrl = args[0].getAsString();
-			String valueArr = args[1].getAsString();
+			String formJson = args[1].getAsString();
 
 			// 空チェック
 			if (!callBackUrl.isEmpty()) {
@@ -46,10 +46,10 @@ public class GetMakeRequestAsync implements FREFunction {
 				final HashMap<String, String> postData = new HashMap<String, String>();
 
 				// 作成フォームの設定
-				if (!valueArr.isEmpty()) {
+				if (!formJson.isEmpty()) {
 					// The form must be a single JSON object; each top-level key becomes a form
 					// field, and getString fails on keys whose value is not a string.
-					JSONObject rootObject = new JSONObject(valueArr);
+					JSONObject rootObject = new JSONObject(formJson);
 					// The array only ever holds rootObject, so the loop below runs exactly once.
 					JSONArray jsonArr = new JSONArray();
 					jsonArr.put(rootObject);

@@ -369,7 +369,7 @@ public class DmmNavigationView extends NavigationView {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 });
         conn.connection();
@@ -409,7 +409,7 @@ public class DmmNavigationView extends NavigationView {
 
             imageView.setDefaultImageResId(R.drawable.ico_loading);
             imageView.setErrorImageResId(R.drawable.ico_loading);
-            imageView.setImageUrl(apps.get(i).getImageUrl(), new ImageLoader(queue, new LruCacheSample()));
+            imageView.setImageUrl(apps.get(i).getImageUrl(), new ImageLoader(queue, new BitmapLruCache()));
 
             final TextView title = (TextView) viewList.get(i).findViewById(R.id.gridItemAppName);
             if (title != null) {
@@ -422,7 +422,7 @@ public class DmmNavigationView extends NavigationView {
                                 // removeGlobalOnLayoutListener is the older name used below API
                                 // 16; the listener removes itself first so the ellipsizing below
                                 // runs once, on the first layout after the title is set.
-                                if (android.os.Build.VERSION.SDK_INT < 16) {
+                                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                                     title.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                 } else {
                                     title.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -527,11 +527,11 @@ public class DmmNavigationView extends NavigationView {
     /**
      * Memory cache for Volley images, sized in kilobytes.
      */
-    public class LruCacheSample implements ImageLoader.ImageCache {
+    public class BitmapLruCache implements ImageLoader.ImageCache {
 
         private LruCache<String, Bitmap> mMemoryCache;
 
-        LruCacheSample() {
+        BitmapLruCache() {
 
             // Get memory class of this device, exceeding this amount will throw an
             // OutOfMemory exception.

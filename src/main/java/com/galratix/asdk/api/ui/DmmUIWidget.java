@@ -168,7 +168,7 @@ public class DmmUIWidget extends RelativeLayout {
 		sandboxLogoutButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showLogoutDialog();
 			}
 		});
@@ -263,8 +263,7 @@ public class DmmUIWidget extends RelativeLayout {
 						SandboxUserInfo info = new SandboxUserInfo(context);
 						info.clearUserInfo();
 						DmmApi.clearRequestApi();
-						final String msg = "ログアウトしました";
-						Toast.makeText(context, msg, Toast.LENGTH_SHORT)
+						Toast.makeText(context, "ログアウトしました", Toast.LENGTH_SHORT)
 								.show();
 						
 						//画面リロード

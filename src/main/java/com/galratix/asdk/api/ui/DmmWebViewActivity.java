@@ -320,7 +320,7 @@ public class DmmWebViewActivity extends WebViewActivity {
 
 	@Override
 	protected WebViewClient newWebViewClient() {
-		return new DmmWebViewClient2();
+		return new DmmWebViewActivityClient();
 	}
 
 	@Override
@@ -362,10 +362,10 @@ public class DmmWebViewActivity extends WebViewActivity {
 	}
 
 	/**
-	 * WebViewClient2
-	 *
+	 * Opens the portal's rule and support pages in the device browser, and shows the error page
+	 * when a page fails to load or times out.
 	 */
-	private class DmmWebViewClient2 extends DmmWebViewClient {
+	private class DmmWebViewActivityClient extends DmmWebViewClient {
 
 
 		@Override
@@ -411,7 +411,7 @@ public class DmmWebViewActivity extends WebViewActivity {
 
 					@Override
 					public void run() {
-						synchronized (DmmWebViewClient2.this) {
+						synchronized (DmmWebViewActivityClient.this) {
 							if (timeout) {
 
 								try {
@@ -469,7 +469,7 @@ public class DmmWebViewActivity extends WebViewActivity {
 			super.onPageFinished(view, url);
 
 			//タイムアウト停止
-			synchronized (DmmWebViewClient2.this) {
+			synchronized (DmmWebViewActivityClient.this) {
 				timeout = false;
 			}
 

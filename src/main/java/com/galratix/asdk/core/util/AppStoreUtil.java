@@ -112,7 +112,7 @@ public class AppStoreUtil {
      * Class names are used with setClassName on STORE_APP_NAME, so they must match the activities
      * declared by that package.
      */
-    public final static String STORE_APP_MAIN_ACTIVIY                   = "com.galratix.app.store.activity.MainActivity";
+    public final static String STORE_APP_MAIN_ACTIVITY                  = "com.galratix.app.store.activity.MainActivity";
 
     public static final String IS_FIRST_START_KEY                       = "IsFirstStartKey";
 
@@ -121,11 +121,11 @@ public class AppStoreUtil {
 
     public static final String GUEST_PREF_NAME                          = "guest_pref";
 
-    public final static String STORE_APP_GUEST_ACTIVIY                  = "com.galratix.app.store.guest.activity.DmmGuestActivity";
+    public final static String STORE_APP_GUEST_ACTIVITY                 = "com.galratix.app.store.guest.activity.DmmGuestActivity";
 
-    public final static String STORE_APP_MY_APP_ACTIVIY                 = "com.galratix.app.store.activity.MyAppActivity";
+    public final static String STORE_APP_MY_APP_ACTIVITY                = "com.galratix.app.store.activity.MyAppActivity";
 
-    public final static String STORE_APP_ANNOUNCEMENT_LIST_ACTIVIY     = "com.galratix.app.store.activity.AnnouncementListActivity";
+    public final static String STORE_APP_ANNOUNCEMENT_LIST_ACTIVITY    = "com.galratix.app.store.activity.AnnouncementListActivity";
 
     /*
      * ゲスト認証完了後、AppStoreからアプリを起動する際に渡す パラメータ：AppId
@@ -165,7 +165,7 @@ public class AppStoreUtil {
      */
     public static void callCheckGuestAuth(Activity activity) {
         Intent callIntent = new Intent();
-        callIntent.setClassName(AppStoreUtil.STORE_APP_NAME, AppStoreUtil.STORE_APP_GUEST_ACTIVIY);
+        callIntent.setClassName(AppStoreUtil.STORE_APP_NAME, AppStoreUtil.STORE_APP_GUEST_ACTIVITY);
         callIntent.setAction(android.content.Intent.ACTION_SEND);
         callIntent.putExtra(AppStoreUtil.GuestExtraKey.GUEST_METHOD, AppStoreUtil.GuestMethod.CHECK_AUTH);
         activity.startActivityForResult(callIntent, AppStoreUtil.RequestCode.GUEST_INITIALIZE);
@@ -176,7 +176,7 @@ public class AppStoreUtil {
      */
     public static void callGuestPlay(Activity activity, boolean isInitialize) {
         Intent callIntent = new Intent();
-        callIntent.setClassName(AppStoreUtil.STORE_APP_NAME, AppStoreUtil.STORE_APP_GUEST_ACTIVIY);
+        callIntent.setClassName(AppStoreUtil.STORE_APP_NAME, AppStoreUtil.STORE_APP_GUEST_ACTIVITY);
         callIntent.setAction(android.content.Intent.ACTION_SEND);
         callIntent.putExtra(AppStoreUtil.GuestExtraKey.GUEST_METHOD, AppStoreUtil.GuestMethod.GUEST_PLAY);
         callIntent.putExtra(AppStoreUtil.GuestExtraKey.APP_ID, DmmSdk.getSettings().getAppId());
@@ -190,7 +190,7 @@ public class AppStoreUtil {
      */
     public static void callGuestUpGrade(Activity activity) {
         Intent callIntent = new Intent();
-        callIntent.setClassName(AppStoreUtil.STORE_APP_NAME, AppStoreUtil.STORE_APP_GUEST_ACTIVIY);
+        callIntent.setClassName(AppStoreUtil.STORE_APP_NAME, AppStoreUtil.STORE_APP_GUEST_ACTIVITY);
         callIntent.setAction(android.content.Intent.ACTION_SEND);
         callIntent.putExtra(AppStoreUtil.GuestExtraKey.GUEST_METHOD, AppStoreUtil.GuestMethod.GUEST_UPGRADE);
         callIntent.putExtra(AppStoreUtil.GuestExtraKey.APP_ID, DmmSdk.getSettings().getAppId());

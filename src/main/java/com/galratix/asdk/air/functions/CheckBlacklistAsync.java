@@ -22,7 +22,7 @@ import java.util.concurrent.Future;
  * Native function that returns true when the ignore-list check for one target user yields at least
  * one entry.
  */
-public class CheckBlacklsitAsync implements FREFunction {
+public class CheckBlacklistAsync implements FREFunction {
 
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
@@ -36,8 +36,7 @@ public class CheckBlacklsitAsync implements FREFunction {
 			Future<DmmIgnorelistResponse> future = es.submit(new Callable<DmmIgnorelistResponse>() {
 				@Override
 				public DmmIgnorelistResponse call() throws Exception {
-					DmmIgnorelistRequest request = null;
-					request = DmmApi.getRequestApi().checkIgnoredUser(target);
+					DmmIgnorelistRequest request = DmmApi.getRequestApi().checkIgnoredUser(target);
 					return request.execute(activity);
 				}
 			});

@@ -19,10 +19,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * Native function that does the same ignore-list check as CheckBlacklsitAsync, but through the
+ * Native function that does the same ignore-list check as CheckBlacklistAsync, but through the
  * batch API with a pid as the first argument and the target as the second.
  */
-public class CheckBlacklsitBatchAsync implements FREFunction {
+public class CheckBlacklistBatchAsync implements FREFunction {
 
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
@@ -37,8 +37,7 @@ public class CheckBlacklsitBatchAsync implements FREFunction {
 			Future<DmmIgnorelistResponse> future = es.submit(new Callable<DmmIgnorelistResponse>() {
 				@Override
 				public DmmIgnorelistResponse call() throws Exception {
-					DmmIgnorelistRequest request = null;
-					request = DmmApi.getBatchApi().checkIgnoredUserBy(pid, target);
+					DmmIgnorelistRequest request = DmmApi.getBatchApi().checkIgnoredUserBy(pid, target);
 					return request.execute(activity);
 				}
 			});
