@@ -54,7 +54,7 @@ public class DmmPeopleRequest extends DmmRequest<DmmPeopleResponse> {
 		// before the endpoint is built.
 		uri.appendEncodedPath(this.guid);
 		uri.appendEncodedPath(this.selector);
-		// The app ID segment is optional: "people/u1/@friends" without it, "people/u1/@friends/a1"
+		// The pid segment is optional: "people/u1/@friends" without it, "people/u1/@friends/a1"
 		// with it.
 		if (this.pid != null) {
 			uri.appendEncodedPath(this.pid);

@@ -81,8 +81,8 @@ public class DmmPvLogger {
 		    final boolean isGuestPlay = this.isGuestPlay;
 		    // The task is posted to the main looper because AsyncTask must be created and executed
 		    // on the UI thread, including when sendLog is called from a background thread.
-		    android.os.Handler hnd = new android.os.Handler( Looper.getMainLooper() );
-			hnd.post(new Runnable() {
+		    Handler handler = new Handler(Looper.getMainLooper());
+			handler.post(new Runnable() {
 		              public void run() {
 		            		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 		            			@Override

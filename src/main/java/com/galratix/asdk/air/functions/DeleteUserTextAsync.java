@@ -39,8 +39,7 @@ public class DeleteUserTextAsync implements FREFunction {
 				public DmmInspectionResponse call() throws Exception {
 					Log.d("DMM Inspection", "textId : " + userTextId);
 
-					DmmInspectionRequest request = null;
-					request = DmmApi.getRequestApi().deleteUserText(userTextId);
+					DmmInspectionRequest request = DmmApi.getRequestApi().deleteUserText(userTextId);
 					return request.execute(activity);
 				}
 			});

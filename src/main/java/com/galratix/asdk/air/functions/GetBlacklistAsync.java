@@ -51,8 +51,7 @@ public class GetBlacklistAsync implements FREFunction {
 				Future<DmmIgnorelistResponse> future = es.submit(new Callable<DmmIgnorelistResponse>() {
 					@Override
 					public DmmIgnorelistResponse call() throws Exception {
-						DmmIgnorelistRequest request = null;
-						request = DmmApi.getRequestApi().requestIgnorelist(start, limit);
+						DmmIgnorelistRequest request = DmmApi.getRequestApi().requestIgnorelist(start, limit);
 						return request.execute(activity);
 					}
 				});

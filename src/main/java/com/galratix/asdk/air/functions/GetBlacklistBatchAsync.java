@@ -51,8 +51,7 @@ public class GetBlacklistBatchAsync implements FREFunction {
 				Future<DmmIgnorelistResponse> future = es.submit(new Callable<DmmIgnorelistResponse>() {
 					@Override
 					public DmmIgnorelistResponse call() throws Exception {
-						DmmIgnorelistRequest request = null;
-						request = DmmApi.getBatchApi().requestIgnorelist(pid, start, limit);
+						DmmIgnorelistRequest request = DmmApi.getBatchApi().requestIgnorelist(pid, start, limit);
 						return request.execute(activity);
 					}
 				});

@@ -100,8 +100,7 @@ public class PreparePaymentAsync implements FREFunction {
 		  public DmmPaymentResponse call() throws Exception {
 		    DmmPaymentRequest req = DmmApi.getRequestApi().postPayment(payment);
 		    Log.d("dmm request", req.toString());
-		    DmmPaymentResponse res = req.execute(currentActivity);
-		    return res;
+		    return req.execute(currentActivity);
 		  }
 
 		});

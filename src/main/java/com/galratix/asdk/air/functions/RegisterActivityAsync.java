@@ -41,8 +41,7 @@ public class RegisterActivityAsync implements FREFunction {
 			Future<DmmActivityResponse> future_res = executor.submit(new Callable<DmmActivityResponse>() {
 			  public DmmActivityResponse call() throws Exception {
 			    DmmActivityRequest req = DmmApi.getRequestApi().postActivity(title, url, mobile, touch);
-			    DmmActivityResponse res = req.execute(activity);
-			    return res;
+			    return req.execute(activity);
 			  }
 			});
 			executor.shutdown();

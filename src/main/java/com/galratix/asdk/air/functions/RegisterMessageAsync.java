@@ -61,12 +61,10 @@ public class RegisterMessageAsync implements FREFunction {
 				urls.add(new DmmUrl("canvas", url_canvas));
 			}
 			if (fre_url_mobile != null) {
-				String url_mobile = fre_url_mobile.getAsString();
-				urls.add(new DmmUrl("mobile", url_mobile));
+				urls.add(new DmmUrl("mobile", fre_url_mobile.getAsString()));
 			}
 			if (fre_url_touch != null) {
-				String url_touch = fre_url_touch.getAsString();
-				urls.add(new DmmUrl("touch", url_touch));
+				urls.add(new DmmUrl("touch", fre_url_touch.getAsString()));
 			}
 
 		    ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -74,8 +72,7 @@ public class RegisterMessageAsync implements FREFunction {
 			Future<DmmMessageResponse> future_res = executor.submit(new Callable<DmmMessageResponse>() {
 				public DmmMessageResponse call() throws Exception {
 					DmmMessageRequest req = DmmApi.getRequestApi().postMessage(title, body, recipients, urls);
-					DmmMessageResponse res = req.execute(activity);
-					return res;
+					return req.execute(activity);
 				}
 			});
 

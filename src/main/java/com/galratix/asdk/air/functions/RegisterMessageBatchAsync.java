@@ -59,12 +59,10 @@ public class RegisterMessageBatchAsync implements FREFunction {
 				urls.add(new DmmUrl("canvas", url_canvas));
 			}
 			if (fre_url_touch != null) {
-				final String url_touch = fre_url_touch.getAsString();
-				urls.add(new DmmUrl("touch", url_touch));
+				urls.add(new DmmUrl("touch", fre_url_touch.getAsString()));
 			}
 			if (fre_url_mobile != null) {
-				final String url_mobile = fre_url_mobile.getAsString();
-				urls.add(new DmmUrl("mobile", url_mobile));
+				urls.add(new DmmUrl("mobile", fre_url_mobile.getAsString()));
 			}
 
 		    ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -72,8 +70,7 @@ public class RegisterMessageBatchAsync implements FREFunction {
 	
 		      public DmmMessageResponse call() throws Exception {
 				DmmMessageRequest req = DmmApi.getBatchApi().postMessage(title, body, recipients, urls);
-				DmmMessageResponse res = req.execute(activity);
-				return res;
+				return req.execute(activity);
 		      }
 			});
 

@@ -37,8 +37,7 @@ public class RegisterUserTextAsync implements FREFunction {
 				public DmmInspectionResponse call() throws Exception {
 				  Log.d("DMM Inspection", "text : " + text);
 				  DmmInspectionRequest req = DmmApi.getRequestApi().postUserText(text);
-				  DmmInspectionResponse res = req.execute(activity);
-				  return res;
+				  return req.execute(activity);
 				}
 			});
 			executor.shutdown();
