@@ -13,7 +13,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
@@ -84,11 +83,9 @@ public class DmmMakeRequest extends DmmRequest<DmmMakeResponse> {
 		// appendQueryParameter then encodes the whole string as one value. Example: {a=1, b=x&y}
 		// gives "a=1&b=x%26y", in HashMap iteration order. An empty map gives "".
 		String postParam = "";
-		Set<Map.Entry<String, String>> entrySet = postData.entrySet();
 
-		for (Map.Entry<String, String> set : entrySet) {
-			String keyvalue = Uri.encode(set.getKey()) + "=" + Uri.encode(set.getValue());
-			postParam += keyvalue;
+		for (Map.Entry<String, String> set : postData.entrySet()) {
+			postParam += Uri.encode(set.getKey()) + "=" + Uri.encode(set.getValue());
 			postParam += "&";
 		}
 

@@ -31,13 +31,13 @@ public class GetHomeInfoEntity extends ApiResult {
         private Recommended recommended;
 
         @SerializedName("top_banners")
-        private List<TopBanner> topBaners;
+        private List<TopBanner> topBanners;
 
         @SerializedName("bottom_banners")
-        private List<Banner> bottomBaners;
+        private List<Banner> bottomBanners;
 
         @SerializedName("pickup_banners")
-        private List<Banner> pickupBaners;
+        private List<Banner> pickupBanners;
 
         @SerializedName("before")
         private ArrayList<Before> before;
@@ -50,16 +50,16 @@ public class GetHomeInfoEntity extends ApiResult {
             return this.recommended;
         }
 
-        public List<TopBanner> getTopBaners() {
-            return this.topBaners;
+        public List<TopBanner> getTopBanners() {
+            return this.topBanners;
         }
 
-        public List<Banner> getBottomBaners() {
-            return this.bottomBaners;
+        public List<Banner> getBottomBanners() {
+            return this.bottomBanners;
         }
 
-        public List<Banner> getPickupBaners() {
-            return this.pickupBaners;
+        public List<Banner> getPickupBanners() {
+            return this.pickupBanners;
         }
 
         public ArrayList<Before> getBefore() {
