@@ -50,8 +50,8 @@ public class DmmGuestLoginActivity extends Activity {
         ImageView loginImage = (ImageView) findViewById(R.id.guestLoginImage);
         loginImage.setImageDrawable(DmmSdk.getSettings().getGuestBackground());
 
-        // Only GUEST_ORIENTATION_LANDSCAPE selects landscape. Every other value, including unset ones, gives
-        // portrait.
+        // Only GUEST_ORIENTATION_LANDSCAPE selects landscape. Every other value, including unset
+        // ones, gives portrait.
         setGuestOrientation(DmmSdk.getSettings().getGuestOrientation());
 
         ImageButton memberButton = (ImageButton) findViewById(R.id.loginButton);
